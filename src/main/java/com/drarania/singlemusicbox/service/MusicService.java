@@ -731,7 +731,8 @@ public class MusicService extends Service {
 
 
 
-        mSocketServer = new SocketServer(this, POST, IP);
+        mSocketServer = new SocketServer(this, mSharedPreferencesUtils.getInt("key_server_port", POST),
+                mSharedPreferencesUtils.getString("key_server_ip", IP));
         mSocketConnectManager = new SocketConnectManager(this, mSocketServer);
         mMusicIoHandler = new MusicIoHandler(this, mSocketConnectManager);
         mSocketServer.setHandlerAdapter(mMusicIoHandler);
