@@ -1,6 +1,5 @@
 package com.drarania.singlemusicbox;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,8 +57,8 @@ public class ConnectTest {
                 failures.incrementAndGet();
             }
         });
-        host.waitFor(() -> failures.get() == 1 && panel.getVisibility() == View.VISIBLE);
-        assertEquals("当前网络未连接,请检查网络", status.getText().toString());
+        host.waitFor(() -> failures.get() == 1 && panel.getVisibility() == View.VISIBLE
+                && "当前网络未连接,请检查网络".equals(status.getText().toString()));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         host.waitFor(() -> failures.get() == 2);
