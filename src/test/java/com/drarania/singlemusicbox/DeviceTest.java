@@ -54,7 +54,7 @@ public class DeviceTest {
                 return i;
             }
         }
-        throw new AssertionError("no such host");
+        throw new AssertionError("stubs/music-server-data.json lacks a host with current=" + current + ", expired=" + expired);
     }
 
     private View row(ListView listView, int position) {

@@ -39,7 +39,7 @@ public class ServiceTest {
                 && MusicListRepository.getInstance().getMusicListInfo(11) != null
                 && UserRepository.getInstance().isCanched());
         assertEquals(host.server.currentSn(), String.valueOf(DeviceRepository.getInstance().getCurrentDevice().getSn()));
-        assertEquals(2, DeviceRepository.getInstance().getMusicDeviceList().size());
+        assertEquals(3, DeviceRepository.getInstance().getMusicDeviceList().size());
         assertEquals("月亮代表我的心", MusicStatusRepository.getInstance().getMusicStatus().getMusicInfo().getTitle());
         assertEquals(2, UserRepository.getInstance().getCachedUserList().size());
     }
