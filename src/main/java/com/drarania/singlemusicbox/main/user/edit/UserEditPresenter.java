@@ -33,6 +33,7 @@ import com.drarania.singlemusicbox.service.MusicService;
 import com.drarania.singlemusicbox.ui.dialog.AddListDialogFragment;
 import com.drarania.singlemusicbox.utils.LogHelper;
 import com.drarania.singlemusicbox.utils.RequestJsonHelper;
+import com.drarania.singlemusicbox.utils.SharedPreferencesUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -190,7 +191,8 @@ public class UserEditPresenter implements UserEditContract.Presenter, LoaderMana
         uploadDialog.setUpLoadListener(new UploadDialog.UpLoadListener() {
             @Override
             public void upLoad(UploadDialog uploadDialog, Uri uri, Bitmap bitmap) {
-                new UpLoadTask(bitmap, "http://203.0.113.10/upload_pic.php").execute();
+                new UpLoadTask(bitmap, new SharedPreferencesUtils(mFragmentActivity)
+                        .getString("key_upload_url", "http://203.0.113.10/upload_pic.php")).execute();
                 uploadDialog.dismiss();
             }
         });
