@@ -25,6 +25,7 @@ import com.drarania.singlemusicbox.main.cron.edit.down.CronDownListActivity;
 import com.drarania.singlemusicbox.main.cron.edit.weekly.CronWeeklyActivity;
 import com.drarania.singlemusicbox.main.cron.list.CronListActivity;
 import com.drarania.singlemusicbox.main.musiclist.select.ListSelectActivity;
+import com.drarania.singlemusicbox.service.MusicIoHandler;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -250,6 +251,16 @@ public class TimerTest {
         Thread.sleep(300);
         host.idle();
         assertTrue(host.server.received().stream().noneMatch(r -> r.optString("api").contains("cron")));
+    }
+
+    @Test
+    public void aReplyWithoutAListShowsTheHint() throws Exception {
+        CronListActivity list = openList();
+        new MusicIoHandler(host.service, null)
+                .messageReceived(null, "{\"api\":\"app_get_cron_list\",\"retcode\":1,\"retmsg\":\"error\"}");
+        TextView hint = list.findViewById(R.id.hint);
+        host.waitFor(() -> hint.getVisibility() == View.VISIBLE);
+        assertEquals(list.getString(R.string.data_error_refresh), hint.getText().toString());
     }
 
     @Test

@@ -358,6 +358,8 @@ public abstract class BaseMusicIoHandler extends AbstractMusicIoHandler {
             receivedCronList(cronList);
         } catch (Exception e) {
             e.printStackTrace();
+            // A reply without a readable list is a failed load, which the list screen shows.
+            receivedCronList((List<Cron>) null);
         }
     }
 
