@@ -179,11 +179,13 @@ public class DetailFragment extends Fragment implements DetailContract.View, Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // mCover has no size yet at this point. Each global layout pass re-crops the cover to its
-        // laid-out width and height, then crops it to a circle.
+        // mCover has no size yet at this point. The first global layout pass re-crops the cover to
+        // its laid-out width and height, then crops it to a circle; the listener then removes
+        // itself, since loading into mCover lays the window out again.
         getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 Glide.with(getContext())
                         .load(mCoverUrl)
                         .bitmapTransform(new CropTransformation(getContext(), mCover.getWidth(), mCover.getHeight()),
