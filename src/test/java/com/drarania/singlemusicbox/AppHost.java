@@ -102,9 +102,14 @@ public class AppHost {
     }
 
     public void waitFor(BooleanSupplier condition) {
+        waitFor(condition, Duration.ofMillis(20));
+    }
+
+    /** Moves the main looper's clock by step between looks; with a zero step it stands still. */
+    public void waitFor(BooleanSupplier condition, Duration step) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.getAsBoolean()) {
                 return;
             }

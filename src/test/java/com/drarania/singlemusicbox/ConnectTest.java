@@ -1,5 +1,6 @@
 package com.drarania.singlemusicbox;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,15 +8,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.drarania.singlemusicbox.data.connect.ConnectStatusRepository;
-
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J1: the start starts the service, which connects to the server that the setting names. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,30 +46,34 @@ public class ConnectTest {
         assertTrue(host.server.received().isEmpty());
     }
 
+    /** Counts the connect attempts (SocketConnectManager's AsyncTasks) as they finish. */
+    private void waitForAttempts(ThreadPoolExecutor attempts, long count) {
+        host.waitFor(() -> attempts.getCompletedTaskCount() == count, Duration.ZERO);
+    }
+
     @Test
     public void retriesAfterThreeSecondsThenEveryFifteen() throws Exception {
+        ThreadPoolExecutor attempts = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+        ShadowPausedAsyncTask.overrideExecutor(attempts);
         host = AppHost.start(true, false);
         TextView status = host.activity.findViewById(R.id.status);
         View panel = host.activity.findViewById(R.id.connect_view);
-        ConnectStatusRepository repository = ConnectStatusRepository.getInstance(host.service);
-        AtomicInteger failures = new AtomicInteger();
-        repository.addMusicStatusObserver(() -> {
-            if (repository.getConnectStatus() == ConnectStatusRepository.STATUS_DISCONNECTED) {
-                failures.incrementAndGet();
-            }
-        });
-        host.waitFor(() -> failures.get() == 1 && panel.getVisibility() == View.VISIBLE
-                && "当前网络未连接,请检查网络".equals(status.getText().toString()));
+        waitForAttempts(attempts, 1);
+        host.waitFor(() -> panel.getVisibility() == View.VISIBLE
+                && "当前网络未连接,请检查网络".equals(status.getText().toString()), Duration.ZERO);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        host.waitFor(() -> failures.get() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals(1, attempts.getTaskCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitForAttempts(attempts, 2);
         host.listen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Thread.sleep(300);
-        assertTrue(host.server.received().isEmpty());
+        assertEquals(2, attempts.getTaskCount());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        waitForAttempts(attempts, 3);
         host.waitFor(() -> panel.getVisibility() == View.GONE);
         host.awaitRequest("app_client_connect");
+        attempts.shutdown();
     }
 }

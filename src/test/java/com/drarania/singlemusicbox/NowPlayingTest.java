@@ -86,13 +86,14 @@ public class NowPlayingTest {
         }
 
         SeekBar vol = detail.findViewById(R.id.vol);
-        vol.setProgress(20);
-        shadowOf(vol).getOnSeekBarChangeListener().onStopTrackingTouch(vol);
-        assertEquals("20", control().getString("sta"));
         detail.findViewById(R.id.vol_image).performClick();
         assertEquals("0", control().getString("sta"));
         host.waitFor(() -> vol.getProgress() == 0);
         detail.findViewById(R.id.vol_image).performClick();
+        assertEquals("12", control().getString("sta"));
+        host.waitFor(() -> vol.getProgress() == 12);
+        vol.setProgress(20);
+        shadowOf(vol).getOnSeekBarChangeListener().onStopTrackingTouch(vol);
         assertEquals("20", control().getString("sta"));
 
         ImageView cover = detail.findViewById(R.id.cover);

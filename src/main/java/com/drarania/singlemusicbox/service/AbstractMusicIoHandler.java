@@ -206,7 +206,7 @@ public abstract class AbstractMusicIoHandler extends IoHandlerAdapter {
     public void messageReceived(IoSession session, Object message)
             throws Exception {
         // Message text must be a single JSON object. Other text makes the JSONObject constructor
-        // throw JSONException, which MINA passes to exceptionCaught.
+        // throw JSONException to the caller.
         String json = message.toString();
         LogHelper.i(TAG, "messageReceived data  " + json);
         // Null or empty text is dropped without any callback.
@@ -272,8 +272,8 @@ public abstract class AbstractMusicIoHandler extends IoHandlerAdapter {
     }
 
     /**
-     * Every callback below is called synchronously from messageReceived on MINA's delivering
-     * thread, not the Android main thread. UI work must be posted to the main thread.
+     * Every callback below is called synchronously from messageReceived, which MusicIoHandler
+     * runs on the Android main thread.
      */
     public abstract void connectSuccess(JSONObject jsonObject);
 

@@ -136,9 +136,19 @@ public class MusicIoHandler extends BaseMusicIoHandler {
     }
 
     @Override
-    public void messageReceived(IoSession session, Object message)
+    public void messageReceived(final IoSession session, final Object message)
             throws Exception {
-        super.messageReceived(session, message);
+        // Replies reach the repositories, and through them the loaders, on the main thread.
+        connectHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    MusicIoHandler.super.messageReceived(session, message);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
         // Any incoming message sends STOP_LOOP.
         connectHandler.sendEmptyMessage(STOP_LOOP);
     }

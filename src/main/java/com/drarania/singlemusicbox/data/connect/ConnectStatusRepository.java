@@ -60,8 +60,8 @@ public class ConnectStatusRepository implements ConnectStatusSource {
     }
 
     /**
-     * Callbacks run on whatever thread calls setConnectStatus, including SocketConnectManager's
-     * background task.
+     * Callbacks run on whatever thread calls setConnectStatus; SocketConnectManager calls it on
+     * the main thread.
      */
     private void notifyMusicStatusObserver() {
         for (ConnectStatusObserver observer : mObservers) {

@@ -179,24 +179,29 @@ public class SocketConnectManager {
 
     /**
      * Called from the background task as well as the caller's thread. Every call notifies the
-     * repository's observers.
+     * repository's observers, on the handler's (main) thread.
      */
-    public void setState(State state) {
+    public void setState(final State state) {
         this.mState = state;
         LogHelper.d(TAG, "mState:"+ state.name());
-        switch (state) {
-            case CONNECTED:
-                mConnectStatusRepository.setConnectStatus(ConnectStatusRepository.STATUS_CONNECTED);
-                break;
-            case CONNECTING:
-                mConnectStatusRepository.setConnectStatus(ConnectStatusRepository.STATUS_CONNECTING);
-                break;
-            case DISCONNECTED:
-                mConnectStatusRepository.setConnectStatus(ConnectStatusRepository.STATUS_DISCONNECTED);
-                break;
-            case UNCONNECTABLE:
-                mConnectStatusRepository.setConnectStatus(ConnectStatusRepository.STATUS_UNCONNECTABLE);
-                break;
-        }
+        mManagerHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                switch (state) {
+                    case CONNECTED:
+                        mConnectStatusRepository.setConnectStatus(ConnectStatusRepository.STATUS_CONNECTED);
+                        break;
+                    case CONNECTING:
+                        mConnectStatusRepository.setConnectStatus(ConnectStatusRepository.STATUS_CONNECTING);
+                        break;
+                    case DISCONNECTED:
+                        mConnectStatusRepository.setConnectStatus(ConnectStatusRepository.STATUS_DISCONNECTED);
+                        break;
+                    case UNCONNECTABLE:
+                        mConnectStatusRepository.setConnectStatus(ConnectStatusRepository.STATUS_UNCONNECTABLE);
+                        break;
+                }
+            }
+        });
     }
 }
