@@ -22,10 +22,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
     private AppHost host;
+    /** Runs SocketConnectManager's connect attempts (AsyncTasks) where a test counts them. */
+    private final ThreadPoolExecutor attempts = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
 
     @After
     public void tearDown() {
         host.stop();
+        attempts.shutdown();
     }
 
     @Test
@@ -46,34 +49,45 @@ public class ConnectTest {
         assertTrue(host.server.received().isEmpty());
     }
 
-    /** Counts the connect attempts (SocketConnectManager's AsyncTasks) as they finish. */
-    private void waitForAttempts(ThreadPoolExecutor attempts, long count) {
+    /** Waits, the clock standing still, until this many connect attempts have ended. */
+    private void waitForAttempts(long count) {
         host.waitFor(() -> attempts.getCompletedTaskCount() == count, Duration.ZERO);
     }
 
     @Test
     public void retriesAfterThreeSecondsThenEveryFifteen() throws Exception {
-        ThreadPoolExecutor attempts = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
         ShadowPausedAsyncTask.overrideExecutor(attempts);
         host = AppHost.start(true, false);
         TextView status = host.activity.findViewById(R.id.status);
         View panel = host.activity.findViewById(R.id.connect_view);
-        waitForAttempts(attempts, 1);
+        waitForAttempts(1);
         host.waitFor(() -> panel.getVisibility() == View.VISIBLE
                 && "当前网络未连接,请检查网络".equals(status.getText().toString()), Duration.ZERO);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertEquals(1, attempts.getTaskCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitForAttempts(attempts, 2);
+        waitForAttempts(2);
         host.listen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(2, attempts.getTaskCount());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-        waitForAttempts(attempts, 3);
+        waitForAttempts(3);
         host.waitFor(() -> panel.getVisibility() == View.GONE);
         host.awaitRequest("app_client_connect");
-        attempts.shutdown();
+    }
+
+    @Test
+    public void connectAgainTriesAtOnce() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(attempts);
+        host = AppHost.start(true, false);
+        View panel = host.activity.findViewById(R.id.connect_view);
+        waitForAttempts(1);
+        host.listen();
+        host.activity.findViewById(R.id.connect_again).performClick();
+        waitForAttempts(2);
+        host.waitFor(() -> panel.getVisibility() == View.GONE, Duration.ZERO);
+        host.awaitRequest("app_client_connect");
     }
 }

@@ -104,6 +104,7 @@ public class MusicService extends Service {
     public static String USER_ACTION_KEY_QRCODE = "com.drarania.singlemusicbox.user_action_key_qrcode";
     public static String USER_ACTION_KEY_REGISTER_USER_NAME = "com.drarania.singlemusicbox.user_action_key_register_user_name";
     public static String USER_CLIENT_CONNECT = "com.drarania.singlemusicbox.USER_CLIENT_CONNECT";
+    public static String USER_CONNECT_AGAIN = "com.drarania.singlemusicbox.USER_CONNECT_AGAIN";
     public static String USER_ACTION_SHARE_QR_CODE = "com.drarania.singlemusicbox.user_action_share_qr_code";
     public static String USER_ACTION_GET_LIST = "com.drarania.singlemusicbox.app_get_user_list";
     public static String USER_ACTION_RENAME = "com.drarania.singlemusicbox.user_action_rename";
@@ -330,6 +331,13 @@ public class MusicService extends Service {
     public static void getClientConnect(Context context) {
         Intent intent = new Intent();
         intent.setAction(USER_CLIENT_CONNECT);
+        context.sendBroadcast(intent);
+    }
+
+
+    public static void connectAgain(Context context) {
+        Intent intent = new Intent();
+        intent.setAction(USER_CONNECT_AGAIN);
         context.sendBroadcast(intent);
     }
 
@@ -614,6 +622,8 @@ public class MusicService extends Service {
                             .build();
 
                     mSocketServer.sendCmd(cmd);
+                } else if (action.equals(USER_CONNECT_AGAIN)) {
+                    mSocketConnectManager.tryConnect();
                 } else if (action.equals(USER_ACTION_BIND_AUTH_QRCODE)) {
                     String qrcode = intent.getStringExtra(USER_ACTION_KEY_QRCODE);
                     if (!TextUtils.isEmpty(qrcode)) {
@@ -892,6 +902,7 @@ public class MusicService extends Service {
         filter.addAction(MUSIC_ACTION_SOURCE_REMOVE);
         filter.addAction(USER_ACTION_REGISTER_USER);
         filter.addAction(USER_CLIENT_CONNECT);
+        filter.addAction(USER_CONNECT_AGAIN);
         filter.addAction(USER_ACTION_BIND_AUTH_QRCODE);
         filter.addAction(USER_ACTION_SHARE_QR_CODE);
         filter.addAction(USER_ACTION_GET_LIST);

@@ -7,6 +7,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
 import com.drarania.singlemusicbox.data.connect.ConnectStatusLoader;
+import com.drarania.singlemusicbox.service.MusicService;
 
 /**
  * Description:连接服务器状态的Presenter
@@ -45,7 +46,7 @@ public class ConnectPresenter implements ConnectContract.Presenter, LoaderManage
 
     @Override
     public void connectAgain() {
-        //TODO:连接未连接的界面处点击的响应
+        MusicService.connectAgain(mContext);
     }
 
     @Override
