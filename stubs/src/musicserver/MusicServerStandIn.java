@@ -68,12 +68,13 @@ public class MusicServerStandIn {
         List<MList> lists = new ArrayList<>();
     }
 
-    /** A connection: the signed-in user and the host chosen by app_set_sn. */
+    /** A connection: the signed-in user, the host chosen by app_set_sn and the lyric line last sent. */
     static class Conn {
         final Socket socket;
         final Writer out;
         User user;
         Long sn;
+        String lyric;
 
         Conn(Socket socket) throws IOException {
             this.socket = socket;
@@ -403,17 +404,24 @@ public class MusicServerStandIn {
             }
             out.add(musicList(h, l.name));
         } else if (api.equals("app_display_word")) {
-            // word1: the lyric line at the playing point, word2: the next one
+            // word1: the lyric line at the playing point, word2: the next one. first=1 answers at
+            // once; later asks answer only once the point has entered another line than the last sent.
             JSONObject song = currentSong(h);
             long point = position(h);
             String word1 = song.optString("title");
             String word2 = song.optString("artist");
+            int line = -1;
             JSONArray lrc = song.optJSONArray("lrc") != null ? song.optJSONArray("lrc") : new JSONArray();
             for (int i = 0; i < lrc.length() && lrc.optJSONArray(i).optLong(0) <= point; i++) {
+                line = i;
                 word1 = lrc.optJSONArray(i).optString(1);
                 word2 = i + 1 < lrc.length() ? lrc.optJSONArray(i + 1).optString(1) : "";
             }
-            out.add(reply("music_set_word", 0, "ok", json("word1", word1, "word2", word2, "point", point)));
+            String sent = h.sn + "/" + h.musicId + "/" + line;
+            if (d.optString("first").equals("1") || !sent.equals(c.lyric)) {
+                c.lyric = sent;
+                out.add(reply("music_set_word", 0, "ok", json("word1", word1, "word2", word2, "point", point)));
+            }
         } else if (api.equals("app_get_auth_qrcode")) {
             String code = "S" + h.sn + "-" + (++mCounter);
             mBindCodes.put(code, h.sn);
@@ -477,11 +485,13 @@ public class MusicServerStandIn {
         } else if (api.equals("app_voice_cmd")) {
             out.add(reply("music_voice_return", 0, "ok", json("voice_text", "好的，" + d.optString("voice_text"))));
         } else if (api.equals("app_del_user_auth")) {
-            // the app names no real sn here: the right on the current host goes
             Auth a = auth(u.id, parseLong(d.optString("sn"), -1));
-            a = a != null ? a : auth(u.id, h.sn);
+            if (a == null) {
+                out.add(reply(api, 1, "sn error", null));
+                return;
+            }
             mAuths.remove(a);
-            c.sn = null;
+            c.sn = a.sn == h.sn ? null : c.sn;
             out.add(reply(api, 0, "ok", json("sn", String.valueOf(a.sn))));
         } else {
             out.add(reply(api, 1, "unknown api", null));

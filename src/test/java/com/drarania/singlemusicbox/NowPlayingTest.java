@@ -19,11 +19,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.drarania.singlemusicbox.data.lrc.LyricRepository;
 import com.drarania.singlemusicbox.main.detail.DetailActivity;
 import com.drarania.singlemusicbox.main.musiclist.select.ListSelectActivity;
 import com.drarania.singlemusicbox.service.MusicService;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -147,22 +149,33 @@ public class NowPlayingTest {
         host.waitFor(() -> current.getText().toString().startsWith("02:0"));
     }
 
-    @Test
-    public void lyricLinesShow() throws Exception {
-        List<String> lines = Arrays.asList("你问我爱你有多深", "我爱你有几分", "我的情也真", "我的爱也真", "月亮代表我的心");
-        LinearLayout rows = detail.findViewById(R.id.lrc_content);
-        host.awaitRequest("app_display_word");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        host.awaitRequest("app_display_word");
-        TextView first = (TextView) rows.getChildAt(0);
-        TextView second = (TextView) rows.getChildAt(1);
-        host.waitFor(() -> first.getText().length() > 0);
-        assertEquals(lines.indexOf(first.getText().toString()) + 1, lines.indexOf(second.getText().toString()));
+    private static List<String> texts(LinearLayout rows) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            texts.add(((TextView) rows.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
 
+    /** A screen opened on a known song shows the line at the point and the next, then each new line once. */
+    @Test
+    public void lyricLinesShowEachOnce() throws Exception {
+        host.waitFor(LyricRepository.getInstance()::cachedLrcAvailable);
+        MusicService.pause(detail);
+        control();
+        MusicService.audioProgressChange(detail, 16000);
+        control();
+        DetailActivity shown = host.open(DetailActivity.class);
+        LinearLayout rows = shown.findViewById(R.id.lrc_content);
+        host.waitFor(() -> texts(rows).equals(Arrays.asList("我爱你有几分", "我的情也真")));
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+
+        MusicService.audioProgressChange(detail, 31000);
+        control();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        host.awaitRequest("app_display_word");
-        host.waitFor(() -> rows.getChildCount() > 2);
-        assertTrue(lines.contains(((TextView) rows.getChildAt(rows.getChildCount() - 1)).getText().toString()));
+        host.waitFor(() -> texts(rows).equals(Arrays.asList("我爱你有几分", "我的情也真", "我的爱也真")));
     }
 
     @Test

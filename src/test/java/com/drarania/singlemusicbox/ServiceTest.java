@@ -55,8 +55,10 @@ public class ServiceTest {
 
     @Test
     public void signingOutSendsTheRequest() {
-        host.awaitRequest("app_client_connect");
+        String sn = host.server.currentSn();
+        host.awaitRequest("app_set_sn");
         shadowOf(host.activity).clickMenuItem(R.id.menu_sign_out);
-        host.awaitRequest("app_del_user_auth");
+        assertEquals(sn, host.awaitRequest("app_del_user_auth").optJSONObject("data").optString("sn"));
+        host.waitFor(() -> !sn.equals(host.server.currentSn()));
     }
 }

@@ -680,7 +680,7 @@ public class MusicService extends Service {
                     }
                 } else if (action.equals(USER_ACTION_SIGN_OUT)) {
 
-                    String cmd = "{\"app\":\"music\",\"co\":\"kjd\",\"api\":\"app_del_user_auth\",\"data\":{\"sn\":\"1234567890\"}}";
+                    String cmd = "{\"app\":\"music\",\"co\":\"kjd\",\"api\":\"app_del_user_auth\",\"data\":{\"sn\":\"" + mCurrentSerialNumber + "\"}}";
                     mSocketServer.sendCmd(cmd);
                 }else if (action.equals(ACTION_REQUEST)){
 
