@@ -191,14 +191,19 @@ public class MusicServerStandIn {
         return mHttp.getAddress().getPort();
     }
 
-    public synchronized void stop() {
-        close(mServerSocket);
-        for (Conn c : mConns) {
-            close(c.socket);
-        }
-        if (mHttp != null) {
-            mHttp.stop(0);
+    public void stop() {
+        HttpServer http;
+        synchronized (this) {
+            close(mServerSocket);
+            for (Conn c : mConns) {
+                close(c.socket);
+            }
+            http = mHttp;
             mHttp = null;
+        }
+        // outside the lock: stopping waits for a request in hand, which may be waiting for the lock
+        if (http != null) {
+            http.stop(0);
         }
     }
 

@@ -140,13 +140,16 @@ public class NowPlayingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         host.waitFor(() -> !current.getText().toString().equals(before));
 
+        // paused, the shown time stays where the seek put it (the turning cover moves the test's clock)
+        MusicService.pause(detail);
+        control();
         SeekBar seekBar = detail.findViewById(R.id.progress_seekbar);
         seekBar.setProgress(120000);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         JSONObject seek = control();
         assertEquals("set_time", seek.getString("type"));
         assertEquals("120000", seek.getString("sta"));
-        host.waitFor(() -> current.getText().toString().startsWith("02:0"));
+        host.waitFor(() -> current.getText().toString().equals("02:00"));
     }
 
     private static List<String> texts(LinearLayout rows) {

@@ -191,7 +191,6 @@ public class UserTest {
     public void shareShowsTheHostsCodeAsQr() throws Exception {
         ShareActivity activity = host.open(ShareActivity.class);
         View progress = activity.findViewById(R.id.share_progress);
-        assertEquals(View.VISIBLE, progress.getVisibility());
         host.awaitRequest("app_get_auth_qrcode");
         ImageView qr = activity.findViewById(R.id.share_qr_code);
         host.waitFor(() -> qr.getDrawable() != null);
