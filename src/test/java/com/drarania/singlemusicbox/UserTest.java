@@ -24,6 +24,7 @@ import com.drarania.singlemusicbox.main.share.ShareActivity;
 import com.drarania.singlemusicbox.main.user.edit.UploadDialog;
 import com.drarania.singlemusicbox.main.user.edit.UserEditActivity;
 import com.drarania.singlemusicbox.main.userlist.UserListActivity;
+import com.drarania.singlemusicbox.service.MusicAction;
 import com.drarania.singlemusicbox.ui.dialog.AddListDialogFragment;
 import com.drarania.singlemusicbox.utils.SharedPreferencesUtils;
 import com.google.zxing.BinaryBitmap;
@@ -43,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +121,11 @@ public class UserTest {
         host.awaitRequest("app_get_upload_file_name");
         String url = host.awaitRequest("app_upd_user_imgurl").getJSONObject("data").getString("imgurl");
         host.waitFor(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
+        Intent told = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (MusicAction.ACTION_UPD_USER_IMGURL.equals(sent.getAction())) told = sent;
+        }
+        assertEquals(url, told.getStringExtra(MusicAction.ACTION_UPD_USER_IMGURL));
         HttpURLConnection stored = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, stored.getResponseCode());
     }

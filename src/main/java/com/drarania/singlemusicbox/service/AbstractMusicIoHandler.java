@@ -114,10 +114,10 @@ public abstract class AbstractMusicIoHandler extends IoHandlerAdapter {
     public static final String RETURN_MS_MUSIC_IS_OFFLINE = "music is offline";
     public static final String TAG = LogHelper.makeLogTag(AbstractMusicIoHandler.class);
     /**
-     * Text of every message sent through this handler, appended in send order. Nothing in this
-     * class removes entries.
+     * Text of the last CMD_LIST_SIZE messages sent through this handler, in send order.
      */
     private List<String> cmdList = new LinkedList<String>();
+    private static final int CMD_LIST_SIZE = 100;
 
     /**
      * Invoked from an I/O processor thread when a new connection is created.
@@ -192,6 +192,7 @@ public abstract class AbstractMusicIoHandler extends IoHandlerAdapter {
     public void messageSent(IoSession session, Object message) throws Exception {
         LogHelper.i(TAG, "messageSent data  " + message.toString());
         // Records the message's toString text, not the message object.
+        if (cmdList.size() == CMD_LIST_SIZE) cmdList.remove(0);
         cmdList.add(message.toString());
     }
 

@@ -379,7 +379,7 @@ public abstract class BaseMusicIoHandler extends AbstractMusicIoHandler {
     @Override
     public void receivedUserImageUrl(JSONObject jsonObject) {
         try {
-            receivedUserImageUrl("url");
+            receivedUserImageUrl(jsonObject.getJSONObject("data").getString("imgurl"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -263,7 +263,7 @@ public class MusicIoHandler extends BaseMusicIoHandler {
 
         try {
             BitMatrix bm = new MultiFormatWriter().encode(content,
-                    BarcodeFormat.QR_CODE, QRCODE_SIZE, QRCODE_SIZE);
+                    BarcodeFormat.QR_CODE, QRCODE_SIZE, QRCODE_SIZE, hst);
             int m_width = bm.getWidth();
             int m_height = bm.getHeight();
             // Row-major layout: pixel (x, y) is at y * width + x. On a 700-wide matrix, (3, 2)

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -916,7 +917,12 @@ public class MusicService extends Service {
         filter.addAction(MUSIC_ACTION_OPERATE_DEVICE_SWITCH);
         filter.addAction(ACTION_MUSIC_DEVICE_OFF_LINE);
         filter.addAction(ACTION_GET_COVER);
-        context.registerReceiver(MusicReceiver, filter);
+        // Only this app may send these requests on to the music server.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(MusicReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(MusicReceiver, filter, getPackageName() + ".permission.MUSIC_REQUEST", null);
+        }
         this.registerReceiver(mConnectivityChangeReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
     }
 

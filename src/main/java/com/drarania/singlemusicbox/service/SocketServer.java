@@ -69,6 +69,10 @@ public class SocketServer {
         mConnector.setHandler(mHandlerAdapter);
         ConnectFuture future = mConnector.connect(new InetSocketAddress(mIp, mPost));
         future.awaitUninterruptibly();
+        if (!future.isConnected()) {
+            // getSession throws below; the failed connector is released first.
+            mConnector.dispose();
+        }
         mSession = future.getSession();
         return true;
     }

@@ -44,11 +44,12 @@ public class ConnectJSONBuilder {
     public String build() {
 
         // 密码以盐值 + 密码 + 时间戳做 MD5
-        pwd = MD5Helper.md5("YOUR_MD5_SALT" + pwd + timestamp);
+        timestamp = TextUtils.isEmpty(timestamp) ? DEFAULT_TIMESTAMP : timestamp;
+        pwd = MD5Helper.md5("YOUR_MD5_SALT" + (TextUtils.isEmpty(pwd) ? DEFAULT_PWD : pwd) + timestamp);
         String result = String.format(JSON_API_FORMAT, TextUtils.isEmpty(co) ? DEFAULT_CO : co,
                 TextUtils.isEmpty(uuid) ? DEFAULT_UUID : uuid,
-                TextUtils.isEmpty(pwd) ? DEFAULT_PWD : pwd,
-                TextUtils.isEmpty(timestamp) ? DEFAULT_TIMESTAMP : timestamp);
+                pwd,
+                timestamp);
         return result;
     }
 }

@@ -2,6 +2,8 @@ package com.drarania.singlemusicbox.utils.json;
 
 import android.text.TextUtils;
 
+import org.json.JSONObject;
+
 public class DeviceRenameJSONBuilder {
 
     public static final String DEFAULT_CO = "KDJ";
@@ -27,7 +29,15 @@ public class DeviceRenameJSONBuilder {
     public String build() {
 
 
-        String result = String.format(JSON_API_FORMAT, TextUtils.isEmpty(co) ? DEFAULT_CO : co, name);
+        String result = String.format(JSON_API_FORMAT, TextUtils.isEmpty(co) ? DEFAULT_CO : co, escape(name));
         return result;
+    }
+
+    private static String escape(String value) {
+        if (value == null) {
+            return null;
+        }
+        String quoted = JSONObject.quote(value);
+        return quoted.substring(1, quoted.length() - 1);
     }
 }

@@ -25,7 +25,7 @@ public class InsetCornJSONBuilder {
         Map<String,Object> data = new ArrayMap<>();
         data.put("cron_id","0");
         data.put("name",mName);
-        data.put("type",TextUtils.isEmpty(mType) ? TYPE_DS : TYPE_DJS );
+        data.put("type",TextUtils.isEmpty(mType) ? TYPE_DS : mType );
         data.put("cron",mCron);
         data.put("cmd",mCmd == null ? "" : mCmd.toString());
         data.put("is_enable",mEnable ? "1" : "0");

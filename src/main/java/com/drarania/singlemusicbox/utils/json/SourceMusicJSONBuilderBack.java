@@ -31,7 +31,7 @@ public class SourceMusicJSONBuilderBack {
         for (String musicIds : this.musicIds){
             builder.append(musicIds + ",");
         }
-        builder.deleteCharAt(builder.length() - 1 );
+        if (builder.length() > 0) builder.deleteCharAt(builder.length() - 1 );
 
         String command = String.format(JSON_API_FORMAT,TextUtils.isEmpty(co) ? DEFAULT_CO : co,escape(type),escape(builder.toString()),sourceId);
         return command;

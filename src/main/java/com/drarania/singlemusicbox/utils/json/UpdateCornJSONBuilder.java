@@ -26,7 +26,7 @@ public class UpdateCornJSONBuilder {
         Map<String,Object> data = new ArrayMap<>();
         data.put("cron_id",mCronId);
         data.put("name",mName);
-        data.put("type",TextUtils.isEmpty(mType) ? TYPE_DS : TYPE_DJS );
+        data.put("type",TextUtils.isEmpty(mType) ? TYPE_DS : mType );
         data.put("cron",mCron);
         data.put("cmd",mCmd == null ? null : mCmd.toString());
         data.put("is_enable",mEnable == null ? null : (mEnable ? "1" : "0"));
