@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cocosw.bottomsheet.BottomSheet;
+import com.drarania.singlemusicbox.data.with.SelectWithStatusLoader;
 import com.drarania.singlemusicbox.main.musiclist.list.MusicListActivity;
 import com.drarania.singlemusicbox.main.musiclist.manage.ListManageActivity;
 import com.drarania.singlemusicbox.main.musiclist.select.ListSelectActivity;
@@ -32,6 +33,7 @@ import com.drarania.singlemusicbox.ui.view.ScrollbleTabLayout;
 import com.drarania.singlemusicbox.ui.view.recycler.SectionsDecoration;
 import com.drarania.singlemusicbox.utils.json.ControlJSONBuilder;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -253,6 +256,23 @@ public class BrowseMusicTest {
     }
 
     @Test
+    public void aClosedSourceScreenNoLongerWatchesStatusOrSelection() throws Exception {
+        host = AppHost.start(true);
+        ActivityController<SourceActivity> screen = Robolectric.buildActivity(SourceActivity.class).setup();
+        SeekBar vol = screen.get().findViewById(R.id.sb_vol_progress);
+        host.waitFor(() -> vol.getProgress() == 12);
+        screen.pause().stop().destroy();
+        for (Object repository : Arrays.asList(Injection.provideMusicStatusRepository(),
+                Injection.provideMusicSelectRepository())) {
+            Field observers = repository.getClass().getDeclaredField("mObservers");
+            observers.setAccessible(true);
+            for (Object observer : (List<?>) observers.get(repository)) {
+                assertFalse(observer instanceof SelectWithStatusLoader);
+            }
+        }
+    }
+
+    @Test
     public void searchFindsASongByPartOfItsTitleAndPlaysIt() throws Exception {
         host = AppHost.start(true);
         SourceActivity source = host.open(SourceActivity.class);
@@ -276,6 +296,11 @@ public class BrowseMusicTest {
         ListManageActivity manage = host.open(ListManageActivity.class);
         ListView lists = manage.findViewById(R.id.music_list_view);
         host.waitFor(() -> text(manage, R.id.number).equals("2个歌单") && lists.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View remove = lists.getChildAt(i).findViewById(R.id.list_remove);
+            assertFalse("view mode hides the row's buttons",
+                    remove.getVisibility() == View.VISIBLE && remove.getTranslationX() == 0);
+        }
 
         manage.findViewById(R.id.list_add).performClick();
         nameDialog(manage, "新歌单");

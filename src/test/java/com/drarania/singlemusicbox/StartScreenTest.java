@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +77,19 @@ public class StartScreenTest {
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertFalse(setting("key_pwd").isEmpty());
         host.awaitRequest("app_client_connect");
+    }
+
+    @Test
+    public void aSignUpDoneWhileTheScreenIsAwayClosesItOnReturn() throws Exception {
+        host = AppHost.start(false);
+        Intent intent = shadowOf(host.activity).getNextStartedActivity();
+        ActivityController<UserActivity> screen = Robolectric.buildActivity(UserActivity.class, intent).setup();
+        ((TextInputLayout) screen.get().findViewById(R.id.input_layout)).getEditText().setText("小明");
+        screen.get().findViewById(R.id.done).performClick();
+        screen.pause().stop();
+        host.waitFor(() -> UserStatusRepository.getInstance(host.service).isSginIn());
+        screen.restart().resume();
+        host.waitFor(screen.get()::isFinishing);
     }
 
     @Test

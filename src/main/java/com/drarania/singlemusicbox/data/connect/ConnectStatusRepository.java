@@ -70,7 +70,7 @@ public class ConnectStatusRepository implements ConnectStatusSource {
     }
 
     public boolean cachedConnectingStatusAvailable() {
-        return mCachedStatus == STATUS_UNKNOW;
+        return mCachedStatus != STATUS_UNKNOW;
     }
 
     @Override

@@ -52,9 +52,9 @@ public class CronListLoader extends AsyncTaskLoader<List<Cron>> implements CronR
         // 观察cron数据变换
         mRepository.addCronObserver(this);
 
-        // A load starts here only if a change was flagged; otherwise data arrives when the
-        // repository calls onCronChanged.
-        if (takeContentChanged()) {
+        // A load starts here when a change was flagged or the repository already holds a list;
+        // later data arrives when the repository calls onCronChanged.
+        if (takeContentChanged() || mRepository.isCanched()) {
             // When the observer detects a change, it should call onContentChanged()
             // on the Loader, which will cause the next call to takeContentChanged()
             // to return true. If this is ever the case, we force a new load.

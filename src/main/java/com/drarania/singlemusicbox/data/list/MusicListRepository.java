@@ -193,7 +193,7 @@ public class MusicListRepository implements MusicListDataSource {
                 for (MusicInfo musicInfo : musicList) {
                     if (musicInfo.getDisplayName().contains(key)) {
                         // Each hit is paired with the source info of the list it was found in.
-                        result.add(new MutableMediaMetadata(mSourceCached.get(entry.getKey()), musicInfo));
+                        result.add(new MutableMediaMetadata(getMusicListInfo(entry.getKey()), musicInfo));
                     }
                 }
             }

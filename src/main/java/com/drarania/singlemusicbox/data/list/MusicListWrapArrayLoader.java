@@ -31,14 +31,14 @@ public class MusicListWrapArrayLoader extends AsyncTaskLoader<List<MusicListWrap
     @Override
     protected void onStartLoading() {
         Log.i(TAG, "onStartLoading");
-        // The cached lists are handed over at once when present. If the cache is absent, no load
-        // starts here; the first result comes only after the repository notifies.
+        // The cached lists are handed over at once when present. If the cache is absent, a load
+        // starts here.
         if (mRepository.cachedMusicListAvailable()) {
             deliverResult(mRepository.getMusicListWrapList());
         }
         mRepository.addContentObserver(this);
-        if (takeContentChanged()) {
-            // When a change has  been delivered
+        if (takeContentChanged() || !mRepository.cachedMusicListAvailable()) {
+            // When a change has  been delivered or the repository cache isn't available
             // we don't want to load data from the repository directly but [re]start a force load.
             // That way the Loader will still be waiting for the data to load (+ show a loading spinner)
             forceLoad();

@@ -36,9 +36,9 @@ public class ShareLoader extends AsyncTaskLoader<Bitmap> implements ShareReposit
     @Override
     protected void onStartLoading() {
         mRepository.addMusicStatusObserver(this);
-        // Starting alone loads nothing unless a change was flagged; otherwise the first load comes
-        // from onShareChanged while started.
-        if (takeContentChanged()){
+        // A load starts when a change was flagged or a QR code is already held; otherwise the
+        // first load comes from onShareChanged while started.
+        if (takeContentChanged() || mRepository.isHasQrCode()){
             forceLoad();
         }
     }

@@ -16,21 +16,21 @@ public class CurrentUserLoader extends AsyncTaskLoader<User> implements
 
     @Override
     public User loadInBackground() {
-        // Poll until the current user becomes available
-        while (true) {
+        // Poll until the current user becomes available or the load is cancelled
+        while (!isLoadInBackgroundCanceled()) {
             User user = mRepository.getCurrentUser();
             if (user != null) {
                 return user;
             } else {
                 try {
-                    // Polls once a second. Interrupts are only logged, so the loop ends only when
-                    // a user is present.
+                    // Polls once a second. Interrupts are only logged.
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
         }
+        return null;
     }
 
     @Override

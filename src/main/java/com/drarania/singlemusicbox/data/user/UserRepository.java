@@ -77,7 +77,7 @@ public class UserRepository {
      * Only marks an update as pending. Nothing changes for observers until updateUserName.
      */
     public void setCurrentUserName(String name) {
-        this.mCurrentUserName = name;
+        this.mNewUserName = name;
         this.mIsWaitingUpdate = true;
     }
 

@@ -25,9 +25,9 @@ public class UserStatusLoader extends AsyncTaskLoader<UserStatusRepository.State
     @Override
     protected void onStartLoading() {
         mRepository.addUserStatusObserver(this);
-        // A first start delivers nothing unless content was marked changed. After that, state
-        // arrives only through observer notifications.
-        if (takeContentChanged()) {
+        // Every start loads, as the repository always holds a state; a change made before the
+        // start is not seen otherwise.
+        if (takeContentChanged() || mRepository.getCurrentState() != null) {
             forceLoad();
         }
     }

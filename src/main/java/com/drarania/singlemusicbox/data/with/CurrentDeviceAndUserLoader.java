@@ -47,6 +47,7 @@ public class CurrentDeviceAndUserLoader extends AsyncTaskLoader<Pair<Device, Use
         // Cancels any running load before the loader is discarded.
         onStopLoading();
         mRepository.removeMusicDeviceObserver(this);
+        mUserRepository.removeUserObserver(this);
     }
 
     @Override

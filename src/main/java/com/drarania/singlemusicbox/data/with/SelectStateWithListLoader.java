@@ -32,13 +32,18 @@ public class SelectStateWithListLoader extends AsyncTaskLoader<Pair<MusicSelectR
 
     @Override
     protected void onStartLoading() {
-        // This class keeps the base onStopLoading and onReset, so observers added here stay
-        // registered through stop and reset.
+        // Observers added here stay registered through stop and are removed on reset.
         mStatusRepository.addMusicStatusObserver(this);
         mMusicSelectRepository.addMusicSelectObserver(this);
 
         // Every start reloads in the background, with no cached delivery first.
         forceLoad();
+    }
+
+    @Override
+    protected void onReset() {
+        mStatusRepository.removeMusicStatusObserver(this);
+        mMusicSelectRepository.removeMusicSelectObserver(this);
     }
 
     @Override

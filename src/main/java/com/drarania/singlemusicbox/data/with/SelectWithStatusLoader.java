@@ -31,13 +31,18 @@ public class SelectWithStatusLoader extends AsyncTaskLoader<Pair<MusicSelectRepo
 
     @Override
     protected void onStartLoading() {
-        // The base onStopLoading and onReset are kept, so these observers stay registered after
-        // stop and reset.
+        // These observers stay registered after stop and are removed on reset.
         mStatusRepository.addMusicStatusObserver(this);
         mMusicSelectRepository.addMusicSelectObserver(this);
 
         // Every start reloads in the background, with no cached delivery first.
         forceLoad();
+    }
+
+    @Override
+    protected void onReset() {
+        mStatusRepository.removeMusicStatusObserver(this);
+        mMusicSelectRepository.removeMusicSelectObserver(this);
     }
 
     @Override
