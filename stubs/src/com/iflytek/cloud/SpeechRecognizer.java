@@ -36,8 +36,10 @@ public class SpeechRecognizer {
                     listener.onError(new SpeechError(10118));
                     return;
                 }
-                listener.onResult(new RecognizerResult(result(1, false, text)), false);
-                listener.onResult(new RecognizerResult(result(2, true, "")), true);
+                // the last result of an utterance carries its last word
+                int end = text.length() - 1;
+                listener.onResult(new RecognizerResult(result(1, false, text.substring(0, end))), false);
+                listener.onResult(new RecognizerResult(result(2, true, text.substring(end))), true);
             }
         });
         return 0;

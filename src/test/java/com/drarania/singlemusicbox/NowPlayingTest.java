@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -179,6 +180,20 @@ public class NowPlayingTest {
         control();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         host.waitFor(() -> texts(rows).equals(Arrays.asList("我爱你有几分", "我的情也真", "我的爱也真")));
+
+        MusicService.audioProgressChange(detail, 46000);
+        control();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        host.waitFor(() -> rows.getChildCount() == 4 && rows.getChildAt(0).getVisibility() == View.INVISIBLE);
+        MusicService.next(detail);
+        control();
+        host.waitFor(() -> title.getText().toString().equals("Yesterday"));
+        MusicService.audioProgressChange(detail, 9000);
+        control();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        host.waitFor(() -> texts(rows).equals(Arrays.asList("All my troubles seemed so far away",
+                "Now it looks as though they're here to stay")));
+        assertEquals("a new song's rows show", View.VISIBLE, rows.getChildAt(0).getVisibility());
     }
 
     @Test

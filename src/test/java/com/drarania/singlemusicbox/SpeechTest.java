@@ -44,6 +44,7 @@ public class SpeechTest {
         host.waitFor(() -> lines.getText().toString().contains("播放音乐"));
         assertEquals("开始说话", speak.getText().toString());
         assertEquals(15, ((ProgressBar) activity.findViewById(R.id.speech_vol)).getProgress());
+        assertEquals("播放音", host.awaitRequest("app_voice_cmd").getJSONObject("data").getString("voice_text"));
         assertEquals("播放音乐", host.awaitRequest("app_voice_cmd").getJSONObject("data").getString("voice_text"));
         host.waitFor(() -> lines.getText().toString().contains("好的，播放音乐"));
     }

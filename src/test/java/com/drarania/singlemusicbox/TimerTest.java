@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -27,12 +29,17 @@ import com.drarania.singlemusicbox.main.cron.list.CronListActivity;
 import com.drarania.singlemusicbox.main.musiclist.select.ListSelectActivity;
 import com.drarania.singlemusicbox.service.MusicIoHandler;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J17 (timer list), J18 (add a countdown), J19 (add or edit a weekly timer), J20 (countdown presets). */
@@ -161,6 +168,28 @@ public class TimerTest {
         host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         empty.performClick();
         host.next(list, AddCronActivity.class);
+    }
+
+    @Test
+    public void theCountdownRefreshStopsWhileTheListIsAwayAndResumesOnReturn() throws Exception {
+        shadowOf(host.activity).clickMenuItem(R.id.menu_cron);
+        ActivityController<CronListActivity> screen = Robolectric.buildActivity(CronListActivity.class,
+                shadowOf(host.activity).getNextStartedActivity()).setup();
+        waitForRows(screen.get(), 2);
+        Object presenter = field(screen.get().getSupportFragmentManager().findFragmentById(R.id.cron_list_fragment), "mPresenter");
+        Handler ticks = (Handler) field(presenter, "mHandler");
+        host.waitFor(() -> ticks.hasMessages(456)); // the countdown row's refresh
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(ticks.hasMessages(456));
+        screen.restart().resume();
+        host.waitFor(() -> ticks.hasMessages(456));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test

@@ -84,7 +84,7 @@ public class ControlsFragment extends Fragment implements ControlsContract.View 
         //无限执行
         mAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimator.setInterpolator(new LinearInterpolator());
-        mAnimator.setRepeatMode(ValueAnimator.INFINITE);
+        mAnimator.setRepeatMode(ValueAnimator.RESTART);
         return rootView;
     }
 
@@ -171,6 +171,13 @@ public class ControlsFragment extends Fragment implements ControlsContract.View 
         mPlay.setSelected(isPlaying);
         // Read on the next call to choose between starting and resuming.
         mIsPlaying = isPlaying;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The endless rotation would otherwise keep running and hold the destroyed view.
+        mAnimator.cancel();
     }
 
     @Override

@@ -155,6 +155,7 @@ public class DetailFragment extends Fragment implements DetailContract.View, Vie
      * 动画
      */
     private ObjectAnimator mAnimator;
+    private ViewTreeObserver.OnGlobalLayoutListener mRightImageListener;
 
     private Activity mActivity;
 
@@ -170,6 +171,14 @@ public class DetailFragment extends Fragment implements DetailContract.View, Vie
         // initLoader reuses an existing loader and delivers its last result again, so the view is
         // refilled after every resume.
         mPresenter.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The endless rotation and the layout listener would otherwise hold the destroyed view.
+        mAnimator.cancel();
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(mRightImageListener);
     }
 
     @Override
@@ -196,13 +205,14 @@ public class DetailFragment extends Fragment implements DetailContract.View, Vie
 
         View rootView = inflater.inflate(R.layout.fragment_detail_new, container, false);
 
-        // Re-applied on every global layout of the window.
-        getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // Re-applied on every global layout of the window, until the view is destroyed.
+        mRightImageListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 ((BaseActivity)mActivity).setRightImage(-1);
             }
-        });
+        };
+        getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(mRightImageListener);
         mCoverBackground = (ImageView) rootView.findViewById(R.id.cover_background);
         mCoverLayout = (FrameLayout) rootView.findViewById(R.id.cover_layout);
         mCover = (ImageView) rootView.findViewById(R.id.cover);
@@ -261,7 +271,7 @@ public class DetailFragment extends Fragment implements DetailContract.View, Vie
         mAnimator.setDuration(30 * 1000);
         mAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimator.setInterpolator(new LinearInterpolator());
-        mAnimator.setRepeatMode(ValueAnimator.INFINITE);
+        mAnimator.setRepeatMode(ValueAnimator.RESTART);
 
         return rootView;
     }
@@ -329,10 +339,11 @@ public class DetailFragment extends Fragment implements DetailContract.View, Vie
 
     @Override
     public void loadCover(String coverUrl) {
-        // For no cover, only the image is cleared. mCoverUrl and the window background keep their
-        // previous values.
+        // For no cover, the image and mCoverUrl are cleared. The window background keeps its
+        // previous value.
         if(TextUtils.isEmpty(coverUrl) || TextUtils.equals(coverUrl, "none")){
             mCover.setImageDrawable(null);
+            mCoverUrl = null;
         } else {
             final Point point = new Point() ;
             // The full display size is used so the blurred crop, with radius 100, fills the whole

@@ -103,7 +103,7 @@ public class DetailPresenter implements DetailContract.Presenter,
             mDetailView.updateMusicStatus(data.second);
             mIsCollect = data.first;
             //更新封面
-            if (mCurrentMusicStatus != null) {
+            if (mCurrentMusicStatus != null && mCurrentMusicStatus.getMusicInfo() != null) {
                 final MusicListRepository musicRepository = Injection.provideMusicListRepository();
                 String coverUrl = musicRepository.getCoverByMusicId(mCurrentMusicStatus.getMusicInfo().getMp3Id());
                 // The cover is reloaded and blurred again only when the URL changes, not on every
@@ -182,7 +182,7 @@ public class DetailPresenter implements DetailContract.Presenter,
     @Override
     public synchronized void collect() {
         // Nothing happens until the first status has been loaded.
-        if (mCurrentMusicStatus != null) {
+        if (mCurrentMusicStatus != null && mCurrentMusicStatus.getMusicInfo() != null) {
             Intent intent = ListSelectActivity.newIntent(mActivity,
                     mCurrentMusicStatus.getMusicInfo().getMp3Id());
             mActivity.startActivityForResult(intent, LIST_REQUEST_CODE);

@@ -145,6 +145,7 @@ public class LyricFragment extends Fragment implements LyricContract.View {
         int y = 0;
         for (int i = 0; i < mLrcContent.getChildCount(); i++) {
             TextView textView = ((TextView) mLrcContent.getChildAt(i));
+            textView.setVisibility(View.VISIBLE);
             if (i < (mLrcContent.getChildCount() - 3)) {
                 textView.setVisibility(View.INVISIBLE);
             } else if (i == mLrcContent.getChildCount() - 2) {

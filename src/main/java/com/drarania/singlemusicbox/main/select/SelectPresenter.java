@@ -84,6 +84,8 @@ public class SelectPresenter implements SelectContract.Presenter, LoaderManager.
     public void changeState() {
         // Cycle: NON_SELECT to SELECTING, SELECTING to ALL_SELECT, ALL_SELECT back to SELECTING.
         // The second argument is true only when leaving ALL_SELECT, and in cancel and destroy.
+        // Nothing happens before the first state has been loaded.
+        if (mState == null) return;
         switch (mState) {
             case NON_SELECT:
                 mMusicSelectRepository.setState(MusicSelectRepository.State.SELECTING,false);

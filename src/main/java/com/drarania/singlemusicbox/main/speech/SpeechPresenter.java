@@ -51,10 +51,8 @@ public class SpeechPresenter implements SpeechContract.Presenter {
         @Override
         public void onResult(RecognizerResult recognizerResult, boolean b) {
             Log.d(TAG,"onResult:"+recognizerResult.getResultString());
-            // Results whose flag b is true are not printed.
-            if(!b){
-                printResult(recognizerResult);
-            }
+            // The last result (flag b) is printed too; it carries the end of the utterance.
+            printResult(recognizerResult);
 
         }
         @Override

@@ -43,12 +43,13 @@ public class CronListPresenter implements CronListContract.Presenter,
     private CronListLoader mLoader;
     private LoaderManager mLoaderManager;
 
-    // Refreshes the countdown item periodically while a countdown cron exists
+    // Refreshes the countdown item periodically while a countdown cron exists and the screen's
+    // loader is started; the next load after a restart begins it again.
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (UPDATE_DOWN == msg.what) {
-                if (mCronList == null) {
+                if (mCronList == null || !mLoader.isStarted()) {
                     return;
                 }
 

@@ -81,13 +81,13 @@ public class HomeListFragmentBackUp extends Fragment implements HomeListContract
                     holderHolder = new ViewHolderHolder();
                     holderHolder.title = (TextView) childView.findViewById(R.id.title);
                     holderHolder.number = (TextView) childView.findViewById(R.id.number);
-                    // The list is stored in the holder only when a row is first inflated.
                     holderHolder.musicListWrap = musicListWrapList.get(i);
                     childView.setTag(holderHolder);
                     mMusicListWrapContentLayout.addView(childView);
                     childView.setOnClickListener(new MusicListOnClick());
                 } else {
                     holderHolder = (ViewHolderHolder) musicListWrapView.getTag();
+                    holderHolder.musicListWrap = musicListWrapList.get(i);
                 }
                 holderHolder.title.setText(musicListWrapList.get(i).getMusicListInfo().getTitle());
                 // Label is the song count plus "首歌".

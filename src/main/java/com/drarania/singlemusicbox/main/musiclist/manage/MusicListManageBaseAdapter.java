@@ -191,7 +191,8 @@ public class MusicListManageBaseAdapter extends BaseAdapter {
         /**
          * The remove button and the text shift left by the remove button's width, and the edit
          * button shifts right by its own width. For example, a 48px remove button puts the text at
-         * -48. Before layout the widths are 0, so nothing moves.
+         * -48. Before layout the widths are 0, so nothing moves; without animation both buttons
+         * are hidden too, and showEdit shows them again.
          */
         protected void hideEdit (boolean isAnimation) {
             if (isAnimation) {
@@ -199,6 +200,8 @@ public class MusicListManageBaseAdapter extends BaseAdapter {
                 textViewLayout.animate().translationX(-removeImageView.getWidth()).setDuration(Duration).start();
                 editImageView.animate().translationX(editImageView.getWidth()).setDuration(Duration).start();
             } else {
+                removeImageView.setVisibility(View.INVISIBLE);
+                editImageView.setVisibility(View.INVISIBLE);
                 removeImageView.setTranslationX(-removeImageView.getWidth());
                 textViewLayout.setTranslationX(-removeImageView.getWidth());
                 editImageView.setTranslationX(editImageView.getWidth());

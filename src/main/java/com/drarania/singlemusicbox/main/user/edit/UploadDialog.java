@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import com.drarania.singlemusicbox.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class UploadDialog extends DialogFragment {
     public static final String KEY_URL = "key_url";
@@ -66,7 +68,13 @@ public class UploadDialog extends DialogFragment {
 
     protected Bitmap getBitmapByUri(Uri uri) throws FileNotFoundException {
         ContentResolver cr = getContext().getContentResolver();
-        Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+        InputStream in = cr.openInputStream(uri);
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 

@@ -47,7 +47,7 @@ public class CronWeeklyFragment extends Fragment implements CronWeeklyContract.V
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_cron_weekly_edit, container);
+        return inflater.inflate(R.layout.fragment_cron_weekly_edit, container, false);
     }
 
     /**

@@ -227,9 +227,9 @@ public class MusicListAdapter extends ModelsAdapter<MusicInfo> implements
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.more:
-                    if (moreOnClickListener != null) {
+                    if (moreOnClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Uses the live adapter position, unlike row clicks, which use the
-                        // position from bind time.
+                        // position from bind time; a row being removed has none.
                         moreOnClickListener.moreOnClick(v, getModelByPosition(getAdapterPosition()), getAdapterPosition());
                     }
                     break;

@@ -82,6 +82,8 @@ public class MusicListStatusLoader extends AsyncTaskLoader<MusicListStatusLoader
         mStatusRepository.removeMusicStatusObserver(this);
 
         mMusicListRepository.removeContentObserver(this);
+
+        mMusicSelectRepository.removeMusicSelectObserver(this);
     }
 
     @Override
