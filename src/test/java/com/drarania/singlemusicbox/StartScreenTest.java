@@ -168,8 +168,10 @@ public class StartScreenTest {
     @Test
     public void controlsBarShowsTitleSendsPlayPauseNextPreviousAndOpensDetail() throws Exception {
         host = AppHost.start(true);
-        TextView title = host.activity.findViewById(R.id.title);
-        View play = host.activity.findViewById(R.id.play_pause);
+        // the bar's own views: the home list rows above it have a title too
+        View bar = host.activity.getSupportFragmentManager().findFragmentById(R.id.controls).getView();
+        TextView title = bar.findViewById(R.id.title);
+        View play = bar.findViewById(R.id.play_pause);
         host.waitFor(() -> title.getText().toString().equals("月亮代表我的心") && play.isSelected());
 
         play.performClick();
@@ -179,7 +181,6 @@ public class StartScreenTest {
         assertEquals("play", host.awaitRequest("app_music_control").getJSONObject("data").getString("sta"));
         host.waitFor(play::isSelected);
 
-        View bar = host.activity.getSupportFragmentManager().findFragmentById(R.id.controls).getView();
         fling(bar, 250, 70);
         assertEquals("previous", host.awaitRequest("app_music_control").getJSONObject("data").getString("sta"));
         fling(bar, 70, 250);
