@@ -93,6 +93,13 @@ public class AppHost {
         }
     }
 
+    /** A private field's value, for what a test must see that the app does not show. */
+    public static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     public void listen() throws Exception {
         server.start(port);
     }

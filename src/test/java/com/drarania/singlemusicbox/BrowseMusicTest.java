@@ -33,7 +33,6 @@ import com.drarania.singlemusicbox.ui.view.ScrollbleTabLayout;
 import com.drarania.singlemusicbox.ui.view.recycler.SectionsDecoration;
 import com.drarania.singlemusicbox.utils.json.ControlJSONBuilder;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -264,9 +263,7 @@ public class BrowseMusicTest {
         screen.pause().stop().destroy();
         for (Object repository : Arrays.asList(Injection.provideMusicStatusRepository(),
                 Injection.provideMusicSelectRepository())) {
-            Field observers = repository.getClass().getDeclaredField("mObservers");
-            observers.setAccessible(true);
-            for (Object observer : (List<?>) observers.get(repository)) {
+            for (Object observer : (List<?>) AppHost.field(repository, "mObservers")) {
                 assertFalse(observer instanceof SelectWithStatusLoader);
             }
         }

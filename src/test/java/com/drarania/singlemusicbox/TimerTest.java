@@ -29,7 +29,6 @@ import com.drarania.singlemusicbox.main.cron.list.CronListActivity;
 import com.drarania.singlemusicbox.main.musiclist.select.ListSelectActivity;
 import com.drarania.singlemusicbox.service.MusicIoHandler;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -176,20 +175,14 @@ public class TimerTest {
         ActivityController<CronListActivity> screen = Robolectric.buildActivity(CronListActivity.class,
                 shadowOf(host.activity).getNextStartedActivity()).setup();
         waitForRows(screen.get(), 2);
-        Object presenter = field(screen.get().getSupportFragmentManager().findFragmentById(R.id.cron_list_fragment), "mPresenter");
-        Handler ticks = (Handler) field(presenter, "mHandler");
+        Object presenter = AppHost.field(screen.get().getSupportFragmentManager().findFragmentById(R.id.cron_list_fragment), "mPresenter");
+        Handler ticks = (Handler) AppHost.field(presenter, "mHandler");
         host.waitFor(() -> ticks.hasMessages(456)); // the countdown row's refresh
         screen.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertFalse(ticks.hasMessages(456));
         screen.restart().resume();
         host.waitFor(() -> ticks.hasMessages(456));
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test
