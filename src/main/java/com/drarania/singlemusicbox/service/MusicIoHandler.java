@@ -193,13 +193,13 @@ public class MusicIoHandler extends BaseMusicIoHandler {
     }
 
     @Override
-    void receivedCronList(List<Cron> deviceList) {
-        Injection.provideCronRepository().setCachedCronList(deviceList);
+    void receivedCronList(List<Cron> cronList) {
+        Injection.provideCronRepository().setCachedCronList(cronList);
     }
 
     @Override
-    void receivedPlayStatus(long mac, MusicStatus musicStatus) {
-        mMusicStatusRepository.addMusicStatus(mac, musicStatus);
+    void receivedPlayStatus(long serialNumber, MusicStatus musicStatus) {
+        mMusicStatusRepository.addMusicStatus(serialNumber, musicStatus);
         // The status report resets the local clock to the device's position and duration.
         mLocalMaxTime = musicStatus.getMusicInfo().getDuration();
         mLocalTime = musicStatus.getTime();
@@ -225,8 +225,8 @@ public class MusicIoHandler extends BaseMusicIoHandler {
     }
 
     @Override
-    void receivedSourceList(long mac, List<MusicList> musicListArray) {
-        mMusicListRepository.addMusicSource(mac, musicListArray);
+    void receivedSourceList(long serialNumber, List<MusicList> musicListArray) {
+        mMusicListRepository.addMusicSource(serialNumber, musicListArray);
     }
 
     @Override
@@ -235,13 +235,13 @@ public class MusicIoHandler extends BaseMusicIoHandler {
     }
 
     @Override
-    public void receivedCustomList(long mac, Map<Long, List<MusicInfo>> listMap) {
-        mMusicListRepository.addMusicCustomList(mac, listMap);
+    public void receivedCustomList(long serialNumber, Map<Long, List<MusicInfo>> listMap) {
+        mMusicListRepository.addMusicCustomList(serialNumber, listMap);
     }
 
     @Override
-    public void receivedSystemList(long mac, MusicListWrap musicListWrap) {
-        mMusicListRepository.addSystemMusicList(mac, musicListWrap);
+    public void receivedSystemList(long serialNumber, MusicListWrap musicListWrap) {
+        mMusicListRepository.addSystemMusicList(serialNumber, musicListWrap);
     }
 
     @Override
@@ -297,8 +297,8 @@ public class MusicIoHandler extends BaseMusicIoHandler {
     }
 
     @Override
-    public void receivedDeviceRename(long mac, String name) {
-        mDeviceRepository.setDeveiceRename(mac, name);
+    public void receivedDeviceRename(long serialNumber, String name) {
+        mDeviceRepository.setDeveiceRename(serialNumber, name);
     }
 
     @Override
