@@ -366,10 +366,10 @@ public abstract class BaseMusicIoHandler extends AbstractMusicIoHandler {
     @Override
     public void receivedCover(JSONObject jsonObject) {
         try {
-            JSONObject date = jsonObject.getJSONObject("data");
-            String musicId = date.getString("music_id");
-            String title = date.getString("music_name");
-            String url = date.getString("music_pic_url");
+            JSONObject dataObject = jsonObject.getJSONObject("data");
+            String musicId = dataObject.getString("music_id");
+            String title = dataObject.getString("music_name");
+            String url = dataObject.getString("music_pic_url");
             receivedCover(musicId, title, url);
         } catch (Exception e) {
             e.printStackTrace();
