@@ -2,6 +2,7 @@ package com.drarania.singlemusicbox.service;
 
 import android.text.TextUtils;
 
+import com.drarania.singlemusicbox.Constant;
 import com.drarania.singlemusicbox.data.cron.Cron;
 import com.drarania.singlemusicbox.data.cron.CronBuilder;
 import com.drarania.singlemusicbox.data.device.Device;
@@ -174,13 +175,13 @@ public abstract class BaseMusicIoHandler extends AbstractMusicIoHandler {
             // DIR leaves -1, and nothing is delivered.
             int type = -1;
             if (musicTypeName.equals("LOCAL")) {
-                type = 0;
+                type = Constant.SOURCE.PLAY_SOURCE_LOCAL;
             } else if (musicTypeName.equals("SD")) {
-                type = 1;
+                type = Constant.SOURCE.PLAY_SOURCE_SD;
             } else if (musicTypeName.equals("USB")) {
-                type = 2;
+                type = Constant.SOURCE.PLAY_SOURCE_USB;
             } else if (musicTypeName.equals("FAVORITE")) {
-                type = 6;
+                type = Constant.SOURCE.PLAY_SOURCE_FAVORITE;
             } else if (musicTypeName.equals("DIR")) {
                 // ------自定义歌单
                 Map<Long, List<MusicInfo>> musicInfoMap = new HashMap<>();
