@@ -4,6 +4,8 @@ import android.support.annotation.IntDef;
 import android.support.annotation.StringDef;
 import android.text.TextUtils;
 
+import com.drarania.singlemusicbox.Constant;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -108,18 +110,18 @@ public class ControlJSONBuilder {
         return this;
     }
 
-    public ControlJSONBuilder playMode(int sta){
-        switch (sta){
-            case 0:
+    public ControlJSONBuilder playMode(int mode){
+        switch (mode){
+            case Constant.PLAY_MODE_ORDER:
                 this.sta = ControlJSONBuilder.PLAY_MODE_ORDER;
                 break;
-            case 1:
+            case Constant.PLAY_MODE_RANDOM:
                 this.sta = ControlJSONBuilder.PLAY_MODE_RANDOM;
                 break;
-            case 2:
+            case Constant.PLAY_MODE_SINGLE:
                 this.sta = ControlJSONBuilder.PLAY_MODE_SINGLE;
                 break;
-            case 3:
+            case Constant.PLAY_MODE_CIRCLE:
                 this.sta = ControlJSONBuilder.PLAY_MODE_CIRCLE;
                 break;
         }
@@ -127,8 +129,8 @@ public class ControlJSONBuilder {
     }
 
     //发送指令，调整音乐音量 (音量值)
-    public ControlJSONBuilder playVol(int sta){
-        this.sta = String.valueOf(sta);
+    public ControlJSONBuilder playVol(int vol){
+        this.sta = String.valueOf(vol);
         return this;
     }
 
@@ -144,8 +146,8 @@ public class ControlJSONBuilder {
     }
 
     //发送指令，设置定时时间
-    public ControlJSONBuilder setTime(long sta){
-        this.sta = String.valueOf(sta);
+    public ControlJSONBuilder setTime(long time){
+        this.sta = String.valueOf(time);
         return this;
     }
 
