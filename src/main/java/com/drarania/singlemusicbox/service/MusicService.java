@@ -236,10 +236,10 @@ public class MusicService extends Service {
     }
 
 
-    public static void setSource(Context context, long Source) {
+    public static void setSource(Context context, long sourceId) {
         Intent intent = new Intent();
         intent.setAction(MUSIC_ACTION_SOURCE_CHANGE);
-        intent.putExtra(MUSIC_ACTION_KEY_PLAY_SOURCE, Source);
+        intent.putExtra(MUSIC_ACTION_KEY_PLAY_SOURCE, sourceId);
         context.sendBroadcast(intent);
     }
 
@@ -753,7 +753,7 @@ public class MusicService extends Service {
             public void onConnectSuccess(JSONObject jsonObject) {
 
                 try {
-                    mConnectStatusRepository.setConnectStatus(2);
+                    mConnectStatusRepository.setConnectStatus(ConnectStatusRepository.STATUS_CONNECTED);
 
                     String userId = jsonObject.getJSONObject("data")
                             .getJSONObject("user_info")
