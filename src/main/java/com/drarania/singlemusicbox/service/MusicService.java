@@ -62,7 +62,7 @@ public class MusicService extends Service {
     private final DelayedStopHandler mDelayedStopHandler = new DelayedStopHandler(this);
 
     public static final String IP = "203.0.113.10";
-    public static final int POST = 27411;
+    public static final int PORT = 27411;
     public static final int SHOW_ERROR_DEVICE_LIST = 0x007b;
     public static final int SHOW_ERROR_DIALOG = 0x0091;
     public static final int SHOW_TOAST = 0x0361;
@@ -742,7 +742,7 @@ public class MusicService extends Service {
 
 
 
-        mSocketServer = new SocketServer(this, mSharedPreferencesUtils.getInt("key_server_port", POST),
+        mSocketServer = new SocketServer(this, mSharedPreferencesUtils.getInt("key_server_port", PORT),
                 mSharedPreferencesUtils.getString("key_server_ip", IP));
         mSocketConnectManager = new SocketConnectManager(this, mSocketServer);
         mMusicIoHandler = new MusicIoHandler(this, mSocketConnectManager);

@@ -26,14 +26,14 @@ public class SocketServer {
     public static final String TAG = LogHelper.makeLogTag(SocketServer.class);
     private Context mContext;
     private String mIp;
-    private int mPost;
+    private int mPort;
     private IoConnector mConnector;
     private IoSession mSession;
     private IoHandlerAdapter mHandlerAdapter;
 
-    public SocketServer(Context context, int post, String ip) {
+    public SocketServer(Context context, int port, String ip) {
         mContext = context;
-        mPost = post;
+        mPort = port;
         mIp = ip;
     }
 
@@ -67,7 +67,7 @@ public class SocketServer {
         // Reads mHandlerAdapter at connect time; calling setHandlerAdapter afterwards has no
         // effect on this connector.
         mConnector.setHandler(mHandlerAdapter);
-        ConnectFuture future = mConnector.connect(new InetSocketAddress(mIp, mPost));
+        ConnectFuture future = mConnector.connect(new InetSocketAddress(mIp, mPort));
         future.awaitUninterruptibly();
         if (!future.isConnected()) {
             // getSession throws below; the failed connector is released first.
