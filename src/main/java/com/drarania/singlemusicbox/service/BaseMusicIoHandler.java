@@ -90,7 +90,7 @@ public abstract class BaseMusicIoHandler extends AbstractMusicIoHandler {
 
     @Override
     public void connectFail(JSONObject jsonObject) {
-        // Not null-checked; setFileCallBack must be called before a failure reply arrives.
+        // Not null-checked; setFailCallBack must be called before a failure reply arrives.
         failCallBack.onConnectFail(jsonObject);
     }
 
@@ -454,9 +454,9 @@ public abstract class BaseMusicIoHandler extends AbstractMusicIoHandler {
     }
 
     /**
-     * The getter and setter named "File" hold the connection-fail callback.
+     * The getter and setter hold the connection-fail callback.
      */
-    public ConnectFailCallBack getFileCallBack() {
+    public ConnectFailCallBack getFailCallBack() {
         return failCallBack;
     }
 
@@ -464,7 +464,7 @@ public abstract class BaseMusicIoHandler extends AbstractMusicIoHandler {
         this.bindSuccessCallBack = bindDeviceCallBack;
     }
 
-    public void setFileCallBack(ConnectFailCallBack failCallBack) {
+    public void setFailCallBack(ConnectFailCallBack failCallBack) {
         this.failCallBack = failCallBack;
     }
 

@@ -827,7 +827,7 @@ public class MusicService extends Service {
         });
 
 
-        mMusicIoHandler.setFileCallBack(new BaseMusicIoHandler.ConnectFailCallBack() {
+        mMusicIoHandler.setFailCallBack(new BaseMusicIoHandler.ConnectFailCallBack() {
             @Override
             public void onConnectFail(JSONObject jsonObject) {
                 Log.i(TAG, "onConnectFail");
