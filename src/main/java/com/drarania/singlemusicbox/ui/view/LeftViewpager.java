@@ -44,15 +44,15 @@ public class LeftViewpager extends ViewPager {
     /**
      * While paging is off, page changes requested from code are dropped, not deferred.
      */
-    public void setCurrentItem(int i) {
+    public void setCurrentItem(int item) {
         if (scrollble) {
-            super.setCurrentItem(i);
+            super.setCurrentItem(item);
         }
     }
 
-    public void setCurrentItem(int i, boolean b) {
+    public void setCurrentItem(int item, boolean smoothScroll) {
         if (scrollble) {
-            super.setCurrentItem(i, b);
+            super.setCurrentItem(item, smoothScroll);
         }
     }
 
