@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class DayOfWeekBottom {
     private final String TAG = LogHelper.makeLogTag(DayOfWeekBottom.class);
-    private List<Integer> mIntegerList;
+    private List<Integer> mSelectedDays;
     private Context mContext;
     private BottomView mBottomView;
     private View mRootView;
@@ -58,22 +58,22 @@ public class DayOfWeekBottom {
         // The caller's list is kept as the same instance, not copied. Toggles change it directly,
         // even if the sheet is then cancelled.
         if (initDay != null) {
-            mIntegerList = initDay;
+            mSelectedDays = initDay;
         } else {
-            mIntegerList = new ArrayList<>();
+            mSelectedDays = new ArrayList<>();
         }
         mListView.setAdapter(mWeekAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mIntegerList.contains(position)) {
+                if (mSelectedDays.contains(position)) {
                     // Integer.valueOf is required: remove(int) would remove by index, so tapping
                     // row 3 would delete the fourth element instead of the value 3.
-                    mIntegerList.remove(Integer.valueOf(position));
+                    mSelectedDays.remove(Integer.valueOf(position));
                 } else {
                     // Only added when absent, so no duplicates. The list keeps tap order, not day
                     // order, e.g. tapping 5 then 1 gives [5, 1].
-                    mIntegerList.add(position);
+                    mSelectedDays.add(position);
                 }
                 mWeekAdapter.notifyDataSetChanged();
             }
@@ -89,7 +89,7 @@ public class DayOfWeekBottom {
             public void onClick(View v) {
                 if (mListener != null) {
                     // The listener gets the same list instance this sheet has been editing.
-                    mListener.onOk(mIntegerList);
+                    mListener.onOk(mSelectedDays);
                 }
                 mBottomView.dismissBottomView();
             }
@@ -127,7 +127,7 @@ public class DayOfWeekBottom {
             textView.setText(item);
             // Both branches are needed because rows are recycled. INVISIBLE keeps the mark's space
             // so the text does not shift.
-            if (mIntegerList.contains(position)) {
+            if (mSelectedDays.contains(position)) {
                 imageView.setVisibility(View.VISIBLE);
             } else {
                 imageView.setVisibility(View.INVISIBLE);
