@@ -28,8 +28,8 @@ public class SourceMusicJSONBuilderBack {
 
     public String build() throws Exception {
         StringBuilder builder = new StringBuilder();
-        for (String musicIds : this.musicIds){
-            builder.append(musicIds + ",");
+        for (String musicId : this.musicIds){
+            builder.append(musicId + ",");
         }
         if (builder.length() > 0) builder.deleteCharAt(builder.length() - 1 );
 
