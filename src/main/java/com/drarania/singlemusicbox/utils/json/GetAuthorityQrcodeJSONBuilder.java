@@ -10,7 +10,6 @@ public class GetAuthorityQrcodeJSONBuilder {
 
 
     public String build() {
-        String result = JSON_API_FORMAT;
-        return result;
+        return JSON_API_FORMAT;
     }
 }
