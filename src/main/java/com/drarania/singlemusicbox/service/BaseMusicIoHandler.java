@@ -352,7 +352,7 @@ public abstract class BaseMusicIoHandler extends AbstractMusicIoHandler {
                 int keep = singleJson.optInt("last", 0);
                 // Only type "DJS" maps to 1, and anything else maps to 0. "last" defaults to 0,
                 // and only is_enable 1 enables the cron.
-                Cron newCron = new CronBuilder().setId(cronId).setName(name).setType(TextUtils.equals(type, "DJS") ? 1 : 0)
+                Cron newCron = new CronBuilder().setId(cronId).setName(name).setType(TextUtils.equals(type, "DJS") ? Cron.TYPE_DOWN : Cron.TYPE_REGULAR)
                         .setCorn(cron).setEnable(isEnable == 1).setCmd(cmd).setStartTime(startTime).setKeep(keep).createCron();
                 cronList.add(newCron);
             }
