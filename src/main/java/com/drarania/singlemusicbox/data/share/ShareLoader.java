@@ -35,7 +35,7 @@ public class ShareLoader extends AsyncTaskLoader<Bitmap> implements ShareReposit
 
     @Override
     protected void onStartLoading() {
-        mRepository.addMusicStatusObserver(this);
+        mRepository.addShareObserver(this);
         // A load starts when a change was flagged or a QR code is already held; otherwise the
         // first load comes from onShareChanged while started.
         if (takeContentChanged() || mRepository.isHasQrCode()){
@@ -51,7 +51,7 @@ public class ShareLoader extends AsyncTaskLoader<Bitmap> implements ShareReposit
     @Override
     protected void onReset() {
         onStopLoading();
-        mRepository.removeMusicStatusObserver(this);
+        mRepository.removeShareObserver(this);
     }
 
     @Override

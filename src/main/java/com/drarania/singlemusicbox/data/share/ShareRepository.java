@@ -27,7 +27,7 @@ public class ShareRepository {
     public void updateQrCode(Bitmap bitmap){
         // Observers are notified even for null, and a loader then keeps waiting.
         mQrCode = bitmap;
-        notifyMusicStatusObserver();
+        notifyShareObserver();
     }
 
     public boolean isHasQrCode(){
@@ -38,19 +38,19 @@ public class ShareRepository {
         return mQrCode;
     }
 
-    public void addMusicStatusObserver(ShareObserver observer) {
+    public void addShareObserver(ShareObserver observer) {
         if (!mObservers.contains(observer)) {
             mObservers.add(observer);
         }
     }
 
-    public void removeMusicStatusObserver(ShareObserver observer) {
+    public void removeShareObserver(ShareObserver observer) {
         if (mObservers.contains(observer)) {
             mObservers.remove(observer);
         }
     }
 
-    private void notifyMusicStatusObserver() {
+    private void notifyShareObserver() {
         for (ShareObserver observer : mObservers) {
             observer.onShareChanged();
         }
