@@ -28,7 +28,7 @@ public class ConnectStatusLoader extends AsyncTaskLoader<Integer> implements
             deliverResult(mRepository.getConnectStatus());
         }
         // Registers on every start; the repository skips duplicates, and onReset removes it.
-        mRepository.addMusicStatusObserver(this);
+        mRepository.addConnectStatusObserver(this);
         if (takeContentChanged() || !mRepository.cachedConnectingStatusAvailable()) {
             forceLoad();
         }
@@ -42,7 +42,7 @@ public class ConnectStatusLoader extends AsyncTaskLoader<Integer> implements
     @Override
     protected void onReset() {
         onStopLoading();
-        mRepository.removeMusicStatusObserver(this);
+        mRepository.removeConnectStatusObserver(this);
     }
 
     @Override

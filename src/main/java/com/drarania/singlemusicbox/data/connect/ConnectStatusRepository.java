@@ -47,13 +47,13 @@ public class ConnectStatusRepository implements ConnectStatusSource {
     /**
      * Each observer is held at most once; adding it again does nothing.
      */
-    public void addMusicStatusObserver(ConnectStatusObserver observer) {
+    public void addConnectStatusObserver(ConnectStatusObserver observer) {
         if (!mObservers.contains(observer)) {
             mObservers.add(observer);
         }
     }
 
-    public void removeMusicStatusObserver(ConnectStatusObserver observer) {
+    public void removeConnectStatusObserver(ConnectStatusObserver observer) {
         if (mObservers.contains(observer)) {
             mObservers.remove(observer);
         }
@@ -63,7 +63,7 @@ public class ConnectStatusRepository implements ConnectStatusSource {
      * Callbacks run on whatever thread calls setConnectStatus; SocketConnectManager calls it on
      * the main thread.
      */
-    private void notifyMusicStatusObserver() {
+    private void notifyConnectStatusObserver() {
         for (ConnectStatusObserver observer : mObservers) {
             observer.onConnectStatusChanged();
         }
@@ -86,7 +86,7 @@ public class ConnectStatusRepository implements ConnectStatusSource {
             }
         }
         mCachedStatus = status;
-        notifyMusicStatusObserver();
+        notifyConnectStatusObserver();
     }
 
     public interface ConnectStatusObserver {
