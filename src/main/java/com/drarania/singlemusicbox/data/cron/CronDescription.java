@@ -49,18 +49,18 @@ public class CronDescription implements Parcelable {
     /**
      * 通过corn 语句转化为类
      */
-    public static CronDescription fromText(String text1) {
+    public static CronDescription fromText(String text) {
         // Text is five comma-separated fields: weeks, months, days of month, hour, minute.
         // Example: "1;3,*,*,07,30" gives weeks [1, 3], empty months and days, hour 7, minute 30.
         // All fields are parsed before any setter runs, so a short or malformed string leaves
         // every field at its default.
         CronDescription timing = new CronDescription();
-        if (!TextUtils.isEmpty(text1)) {
+        if (!TextUtils.isEmpty(text)) {
             List<Integer> weeks = new ArrayList<>();
             List<Integer> months = new ArrayList<>();
             List<Integer> dayOfMonths = new ArrayList<>();
             try {
-                String[] data = text1.split(",");
+                String[] data = text.split(",");
                 String tWeeks = data[0];
                 String tMonths = data[1];
                 String tDayOfMonths = data[2];
@@ -93,40 +93,40 @@ public class CronDescription implements Parcelable {
     }
 
 
-    public boolean containsMonth(Integer integer) {
-        return mMonths.contains(integer);
+    public boolean containsMonth(Integer month) {
+        return mMonths.contains(month);
     }
 
-    public boolean containsDayOfMonth(Integer integer) {
-        return mDayOfMonths.contains(integer);
+    public boolean containsDayOfMonth(Integer dayOfMonth) {
+        return mDayOfMonths.contains(dayOfMonth);
     }
 
-    public boolean containsDayOfWeek(Integer integer) {
-        return mWeeks.contains(integer);
+    public boolean containsDayOfWeek(Integer dayOfWeek) {
+        return mWeeks.contains(dayOfWeek);
     }
 
-    public void addMonth(Integer integer) {
-        mMonths.add(integer);
+    public void addMonth(Integer month) {
+        mMonths.add(month);
     }
 
-    public void addDayOfMonth(Integer integer) {
-        mDayOfMonths.add(integer);
+    public void addDayOfMonth(Integer dayOfMonth) {
+        mDayOfMonths.add(dayOfMonth);
     }
 
-    public void addDayOfWeek(Integer integer) {
-        mWeeks.add(integer);
+    public void addDayOfWeek(Integer dayOfWeek) {
+        mWeeks.add(dayOfWeek);
     }
 
     /**
      * The parameter stays boxed so List.remove(Object) removes by value; an int parameter would
      * remove by index.
      */
-    public void removeMonth(Integer integer) {
-        mMonths.remove(integer);
+    public void removeMonth(Integer month) {
+        mMonths.remove(month);
     }
 
-    public void removeDayOfMonth(Integer integer) {
-        mDayOfMonths.remove(integer);
+    public void removeDayOfMonth(Integer dayOfMonth) {
+        mDayOfMonths.remove(dayOfMonth);
     }
 
     public void clearDayOfWeek() {
@@ -151,8 +151,8 @@ public class CronDescription implements Parcelable {
     }
 
 
-    public void removeDayOfWeek(Integer integer) {
-        mWeeks.remove(integer);
+    public void removeDayOfWeek(Integer dayOfWeek) {
+        mWeeks.remove(dayOfWeek);
     }
 
 
@@ -236,20 +236,20 @@ public class CronDescription implements Parcelable {
         // Weekday text is used when either months or days is empty; the month form needs both.
         if (mMonths.size() == 0 || mDayOfMonths.size() == 0) {
             stringBuilder.append("周 ");
-            for (Integer integer : mWeeks) {
-                stringBuilder.append(sDayOfWeekStringMap.get(integer));
+            for (Integer week : mWeeks) {
+                stringBuilder.append(sDayOfWeekStringMap.get(week));
                 stringBuilder.append(" ");
             }
         } else {
-            for (Integer integer : mMonths) {
-                stringBuilder.append(integer);
+            for (Integer month : mMonths) {
+                stringBuilder.append(month);
                 stringBuilder.append(" ");
             }
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
             stringBuilder.append("月");
 
-            for (Integer integer : mDayOfMonths) {
-                stringBuilder.append(integer);
+            for (Integer dayOfMonth : mDayOfMonths) {
+                stringBuilder.append(dayOfMonth);
                 stringBuilder.append(" ");
             }
         }
@@ -261,12 +261,12 @@ public class CronDescription implements Parcelable {
     /**
      * 转换两位整数时分
      */
-    public static String getTimeString(int arg) {
+    public static String getTimeString(int value) {
         // Pads single characters to two: 5 gives "05", 12 stays "12".
         StringBuilder stringBuilder = new StringBuilder();
-        String tmp = String.valueOf(arg);//!< 时分
-        stringBuilder.append(tmp);
-        if (tmp.length() < 2) {
+        String digits = String.valueOf(value);//!< 时分
+        stringBuilder.append(digits);
+        if (digits.length() < 2) {
             stringBuilder.insert(0, "0");
         }
         return stringBuilder.toString();
@@ -275,22 +275,22 @@ public class CronDescription implements Parcelable {
     /**
      * 按照corn语句 转换分割的ListS
      */
-    public static List<Integer> handleText(String text1) {
+    public static List<Integer> handleText(String text) {
         // ; 点  - 区间
         List<Integer> result;
         // * yields an empty list; a-b yields the inclusive range, e.g. "1-5" gives [1, 2, 3, 4,
         // 5]; otherwise ; separates single values, e.g. "3;7" gives [3, 7]. A range whose start
         // exceeds its end yields an empty list.
-        if (!isEmptyData(text1)) {
-            if (isHasHyphen(text1)) {
+        if (!isEmptyData(text)) {
+            if (isHasHyphen(text)) {
                 int first = 0;
-                int i = text1.indexOf("-");
-                if (i != -1) {
-                    String tdata = text1.substring(0, i);
-                    first = getIntegerData(tdata);
+                int hyphenIndex = text.indexOf("-");
+                if (hyphenIndex != -1) {
+                    String firstText = text.substring(0, hyphenIndex);
+                    first = getIntegerData(firstText);
                 }
-                String tdata = text1.substring(i + 1, text1.length());
-                int last = Integer.valueOf(getIntegerData(tdata));
+                String lastText = text.substring(hyphenIndex + 1, text.length());
+                int last = getIntegerData(lastText);
 
                 result = new ArrayList<>();
                 for (int j = first; j <= last; j++) {
@@ -298,11 +298,11 @@ public class CronDescription implements Parcelable {
                 }
 
             } else {
-                String[] split = text1.split(";");
+                String[] split = text.split(";");
                 if (split != null) {
                     result = new ArrayList<>(split.length);
-                    for (String s1 : split) {
-                        result.add(getIntegerData(s1));
+                    for (String value : split) {
+                        result.add(getIntegerData(value));
                     }
                 } else {
                     result = new ArrayList<>();
@@ -368,22 +368,22 @@ public class CronDescription implements Parcelable {
     }
 
 
-    public static boolean isEmptyData(String date) {
+    public static boolean isEmptyData(String text) {
         // Only an exact * counts as empty.
-        return TextUtils.equals(date, "*");
+        return TextUtils.equals(text, "*");
     }
 
-    public static boolean isHasHyphen(String date) {
-        return date.contains("-");
+    public static boolean isHasHyphen(String text) {
+        return text.contains("-");
     }
 
-    public static Integer getIntegerData(String date) {
+    public static Integer getIntegerData(String text) {
         // Strips one leading zero, so "07" gives 7 while "0" stays 0; non-numeric text throws
         // NumberFormatException.
-        if (date.startsWith("0") && date.length() > 1)
-            return Integer.valueOf(date.substring(1));
+        if (text.startsWith("0") && text.length() > 1)
+            return Integer.valueOf(text.substring(1));
         else {
-            return Integer.valueOf(date);
+            return Integer.valueOf(text);
         }
     }
 
