@@ -139,17 +139,16 @@ public class Cron implements Parcelable {
     public String getDownTime() {
         // mStartTime holds epoch seconds as a decimal string; a null or non-numeric value makes
         // Long.valueOf throw.
-        long curTime = System.currentTimeMillis();
-        long startTime = curTime - Long.valueOf(mStartTime) * 1000;//!< 从定时开始到当前播放所持续的时间
+        long elapsed = System.currentTimeMillis() - Long.valueOf(mStartTime) * 1000;//!< 从定时开始到当前播放所持续的时间
         // mKeep * 60 * 1000 is int arithmetic, so keep must stay at or below 35791 minutes for the
         // product to fit.
-        boolean isDown = mKeep * 60 * 1000 - startTime < 0;//!< 是否以及停止
+        boolean isDown = mKeep * 60 * 1000 - elapsed < 0;//!< 是否以及停止
         // Remaining whole minutes, truncated and then plus one, so the last partial minute shows
         // as 00:01. Example: keep 30 with 630000 ms elapsed gives (1800000 - 630000) / 60000 + 1 =
         // 20, shown as 00:20.
-        long timeRunRem = (mKeep * 60 * 1000 - startTime) / 60000 + 1;
+        long remainingMinutes = (mKeep * 60 * 1000 - elapsed) / 60000 + 1;
         // Only single digits get padded; 100 or more hours stay three digits.
-        String hour = String.valueOf((timeRunRem / 60));
+        String hour = String.valueOf((remainingMinutes / 60));
         if (hour.length() < 2) {
             StringBuilder stringBuilder = new StringBuilder(hour);
             stringBuilder.insert(0, "0");
@@ -157,7 +156,7 @@ public class Cron implements Parcelable {
         }
 
 
-        String min = String.valueOf((timeRunRem % 60));
+        String min = String.valueOf((remainingMinutes % 60));
         if (min.length() < 2) {
             StringBuilder stringBuilder = new StringBuilder(min);
             stringBuilder.insert(0, "0");
