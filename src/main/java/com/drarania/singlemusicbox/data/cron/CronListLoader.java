@@ -31,7 +31,7 @@ public class CronListLoader extends AsyncTaskLoader<List<Cron>> implements CronR
      * here just adds a little more logic.
      */
     @Override
-    public void deliverResult(List<Cron> listOfApps) {
+    public void deliverResult(List<Cron> data) {
         if (isReset()) {
             // An async query came in while the loader is reset.  We
             // don't need the result.
@@ -40,7 +40,7 @@ public class CronListLoader extends AsyncTaskLoader<List<Cron>> implements CronR
 
         // Results that arrive while the loader is stopped are dropped rather than held.
         if (isStarted()) {
-            super.deliverResult(listOfApps);
+            super.deliverResult(data);
         }
     }
 
