@@ -13,12 +13,12 @@ public class MusicListNumberLoader extends AsyncTaskLoader<Integer> implements M
     private final long mMusicListId;
 
     /**
-     * musicId is used as the id of the music list to count.
+     * musicListId is the id of the music list to count.
      */
-    public MusicListNumberLoader(Context context, long musicId) {
+    public MusicListNumberLoader(Context context, long musicListId) {
         super(context);
         mMusicListRepository = Injection.provideMusicListRepository();
-        mMusicListId=musicId;
+        mMusicListId=musicListId;
     }
 
     @Override
