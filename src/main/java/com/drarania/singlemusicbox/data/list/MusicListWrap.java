@@ -38,14 +38,13 @@ public class MusicListWrap {
     public String getCoverUrl(){
         // The cover is chosen by list id modulo 20, padded to two digits: id 27 gives "07", id 13
         // gives "13".
-        int i = (int) (musicListInfo.getId() % 20);
+        int coverNumber = (int) (musicListInfo.getId() % 20);
         StringBuilder idString=new StringBuilder();
-        idString.append(i);
-        if(i<10){
+        idString.append(coverNumber);
+        if(coverNumber<10){
             // Inserts the int 0 as the character "0".
             idString.insert(0,0);
         }
-        String tail = idString.toString();
-        return String.format(COVER_URL,tail);
+        return String.format(COVER_URL,idString.toString());
     }
 }
