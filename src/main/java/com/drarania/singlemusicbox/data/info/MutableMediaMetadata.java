@@ -6,18 +6,18 @@ public class MutableMediaMetadata {
 
     public MusicInfo metadata;
 
-    public final MusicList trackId;
+    public final MusicList musicListInfo;
 
-    public MutableMediaMetadata(MusicList trackId, MusicInfo metadata) {
+    public MutableMediaMetadata(MusicList musicListInfo, MusicInfo metadata) {
         this.metadata = metadata;
-        this.trackId = trackId;
+        this.musicListInfo = musicListInfo;
     }
 
     /**
-     * The hash depends only on trackId, so trackId must be non-null when hashed.
+     * The hash depends only on musicListInfo, so musicListInfo must be non-null when hashed.
      */
     @Override
     public int hashCode() {
-        return trackId.hashCode();
+        return musicListInfo.hashCode();
     }
 }

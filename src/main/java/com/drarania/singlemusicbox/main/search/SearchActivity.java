@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
         mMusicList = musicList;
         mAdapter.clear();
         for (MutableMediaMetadata mutableMediaMetadata : musicList) {
-            mAdapter.add(mutableMediaMetadata.metadata.getTitle() + "  ·  " + mutableMediaMetadata.trackId.getTitle());
+            mAdapter.add(mutableMediaMetadata.metadata.getTitle() + "  ·  " + mutableMediaMetadata.musicListInfo.getTitle());
         }
     }
 

@@ -58,8 +58,8 @@ public class SearchPresenter implements SearchContract.Presenter, LoaderManager.
 
     @Override
     public void playMusic(MutableMediaMetadata mutableMediaMetadata) {
-        // The source is set from the track id before play is called with the mp3 id.
-        MusicService.setSource(mContext, mutableMediaMetadata.trackId.getId());
+        // The source is set from the music list id before play is called with the mp3 id.
+        MusicService.setSource(mContext, mutableMediaMetadata.musicListInfo.getId());
         MusicService.play(mContext, mutableMediaMetadata.metadata.getMp3Id());
     }
 
