@@ -17,8 +17,8 @@ public interface UserSignContract {
     interface Presenter extends BasePresenter {
 
         /**
-         * The parameter named toString receives the user name.
+         * The parameter userName receives the user name.
          */
-        void signIn(String toString);
+        void signIn(String userName);
     }
 }

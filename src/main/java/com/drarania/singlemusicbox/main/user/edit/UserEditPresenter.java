@@ -77,9 +77,9 @@ public class UserEditPresenter implements UserEditContract.Presenter, LoaderMana
 
     private Handler mHandler = new Handler();
 
-    public UserEditPresenter(@NonNull FragmentActivity fragment, @NonNull CurrentUserLoader loader,
+    public UserEditPresenter(@NonNull FragmentActivity activity, @NonNull CurrentUserLoader loader,
                              @NonNull LoaderManager loaderManager, @NonNull UserEditContract.View userEditView) {
-        mFragmentActivity = fragment;
+        mFragmentActivity = activity;
         mLoaderManager = loaderManager;
         mLoader = loader;
         mUserEditView = userEditView;
@@ -209,8 +209,7 @@ public class UserEditPresenter implements UserEditContract.Presenter, LoaderMana
     public void takePhotoIntent() {
         if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
             Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            String out_file_path = SAVED_IMAGE_DIR_PATH;
-            File dir = new File(out_file_path);
+            File dir = new File(SAVED_IMAGE_DIR_PATH);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -226,8 +225,7 @@ public class UserEditPresenter implements UserEditContract.Presenter, LoaderMana
 
     protected Bitmap getBitmapByUri(Uri uri) throws FileNotFoundException {
         ContentResolver cr = mFragmentActivity.getContentResolver();
-        Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
-        return bitmap;
+        return BitmapFactory.decodeStream(cr.openInputStream(uri));
     }
 
     private class UpLoadTask extends AsyncTask<Void, Void, Void> {
@@ -277,10 +275,10 @@ public class UserEditPresenter implements UserEditContract.Presenter, LoaderMana
                     String file = Utils.upload(mUrl, mBitmap, mFileName);
                     if (!TextUtils.isEmpty(file) && !TextUtils.equals(file, "0")) {
                         mCountDownLatch = new CountDownLatch(1);
-                        ArrayMap<String, Object> map1 = new ArrayMap<String, Object>();
-                        map1.put("imgurl", file);
-                        String request1 = RequestJsonHelper.createRequest("app_upd_user_imgurl", map1);
-                        MusicService.sendRequest(mFragmentActivity, request1);
+                        ArrayMap<String, Object> imgUrlMap = new ArrayMap<String, Object>();
+                        imgUrlMap.put("imgurl", file);
+                        String imgUrlRequest = RequestJsonHelper.createRequest("app_upd_user_imgurl", imgUrlMap);
+                        MusicService.sendRequest(mFragmentActivity, imgUrlRequest);
                         mCountDownLatch.await(10, TimeUnit.SECONDS);
                         if (mReceiverUrlUpdate) {
                             mHandler.post(new Runnable() {
@@ -289,8 +287,8 @@ public class UserEditPresenter implements UserEditContract.Presenter, LoaderMana
                                     Toast.makeText(mFragmentActivity, "上传头像成功", Toast.LENGTH_SHORT).show();
                                 }
                             });
-                            String request2 = RequestJsonHelper.createRequest("app_get_user_list");
-                            MusicService.sendRequest(mFragmentActivity, request2);
+                            String userListRequest = RequestJsonHelper.createRequest("app_get_user_list");
+                            MusicService.sendRequest(mFragmentActivity, userListRequest);
                         } else {
                             mHandler.post(new Runnable() {
                                 @Override
