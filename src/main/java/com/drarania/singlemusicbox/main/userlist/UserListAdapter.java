@@ -57,12 +57,12 @@ public class UserListAdapter
         void itemOnClick(MusicInfo musicInfo);
     }
 
-    public UserListAdapter(long listId, RecyclerViewExpandableItemManager mExpMgr, Resources resources) {
+    public UserListAdapter(long listId, RecyclerViewExpandableItemManager expMgr, Resources resources) {
         // Stable ids are needed by the expandable item manager. Song rows use the mp3 id and
         // headers use random longs, so ids must not repeat within one list.
         setHasStableIds(true);
         this.mListId = listId;
-        this.mExpMgr = mExpMgr;
+        this.mExpMgr = expMgr;
         this.mResources = resources;
         musicListRepository = Injection.provideMusicListRepository();
     }
@@ -171,7 +171,7 @@ public class UserListAdapter
         // viewType comes from getGroupItemViewType. Any other value binds nothing.
         switch (viewType) {
             case GROUP_ITEM_VIEW_TYPE_SECTION_HEADER:
-                onbBindSectionHeaderGroupViewHolder(holder, groupPosition);
+                onBindSectionHeaderGroupViewHolder(holder, groupPosition);
                 break;
             case GROUP_ITEM_VIEW_TYPE_SECTION_ITEM:
                 onBindItemGroupViewHolder(holder, groupPosition);
@@ -179,7 +179,7 @@ public class UserListAdapter
         }
     }
 
-    private void onbBindSectionHeaderGroupViewHolder(MyGroupViewHolder holder, int groupPosition) {
+    private void onBindSectionHeaderGroupViewHolder(MyGroupViewHolder holder, int groupPosition) {
         final MyGroupItem item = mItems.get(groupPosition);
         holder.mTitleView.setText(item.title);
     }
@@ -222,7 +222,7 @@ public class UserListAdapter
     @Override
     public boolean onCheckCanExpandOrCollapseGroup(MyGroupViewHolder holder, int groupPosition, int x, int y, boolean expand) {
         // Section headers always land here with false, so they never expand.
-        if (!isSectionHeader(holder)) {
+        if (!isSectionItem(holder)) {
             return false;
         } else {
             // only a tap on the "more" indicator expands or collapses the item
@@ -252,7 +252,7 @@ public class UserListAdapter
     }
 
     // returns true for regular items, false for section headers
-    private static boolean isSectionHeader(MyGroupViewHolder holder) {
+    private static boolean isSectionItem(MyGroupViewHolder holder) {
         return (RecyclerViewExpandableItemManager.getGroupViewType(holder.getItemViewType()) != GROUP_ITEM_VIEW_TYPE_SECTION_HEADER);
     }
 
