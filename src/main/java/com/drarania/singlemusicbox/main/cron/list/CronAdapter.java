@@ -169,8 +169,8 @@ public class CronAdapter extends RecyclerView.Adapter<CronAdapter.CronViewHolder
         return mProvider.get(position).getType();
     }
 
-    public void setCronList(List<CronData> sceneList) {
-        mProvider = sceneList;
+    public void setCronList(List<CronData> cronList) {
+        mProvider = cronList;
     }
 
     @Override
@@ -233,10 +233,10 @@ public class CronAdapter extends RecyclerView.Adapter<CronAdapter.CronViewHolder
     public int onGetSwipeReactionType(CronAdapter.CronViewHolder holder, int position, int x, int y) {
         // only a touch inside the container may start a left swipe
         if (ViewUtils.hitTest(holder.getSwipeableContainerView(), x, y)) {
-            return 8194;
+            return Swipeable.REACTION_CAN_SWIPE_BOTH_H;
         } else {
             // A touch outside the container starts no swipe.
-            return 0;
+            return Swipeable.REACTION_CAN_NOT_SWIPE_ANY;
         }
     }
 

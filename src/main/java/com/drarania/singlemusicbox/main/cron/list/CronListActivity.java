@@ -26,8 +26,7 @@ public class CronListActivity extends BaseActivity {
         setRightImageViewOnCLick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(CronListActivity.this, AddCronActivity.class);
-                startActivity(i);
+                startActivity(new Intent(CronListActivity.this, AddCronActivity.class));
             }
         });
     }

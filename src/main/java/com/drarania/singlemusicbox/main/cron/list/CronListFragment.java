@@ -109,8 +109,7 @@ public class CronListFragment extends Fragment implements CronListContract.View 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_cron_list, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_cron_list, container, false);
     }
 
     @Override

@@ -172,8 +172,8 @@ public class CronListPresenter implements CronListContract.Presenter,
                             MusicService.sendRequest(mContext, request);
 
                             //刷新定时列表 app_get_cron_list
-                            String requestSceneList = RequestJsonHelper.createRequest("app_get_cron_list");
-                            MusicService.sendRequest(mContext, requestSceneList);
+                            String requestCronList = RequestJsonHelper.createRequest("app_get_cron_list");
+                            MusicService.sendRequest(mContext, requestCronList);
                         }
                     })
                     .show();
