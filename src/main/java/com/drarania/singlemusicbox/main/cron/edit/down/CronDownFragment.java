@@ -66,8 +66,7 @@ public class CronDownFragment extends Fragment implements DownContract.View {
 
         mActionBar = view.findViewById(R.id.custom_action_bar);
 
-        int actionBarBg = ContextCompat.getColor(getContext(), R.color.black_main);
-        mActionBar.setBackgroundColor(actionBarBg);
+        mActionBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.black_main));
 
         mActionBar.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,29 +138,29 @@ public class CronDownFragment extends Fragment implements DownContract.View {
      * Labels must stay in the same order as sMinMap, with the custom row last.
      */
     private class TimeAdapter extends BaseAdapter {
-        private List<String> mDayList;
+        private List<String> mTimeList;
 
         public TimeAdapter() {
-            mDayList = new ArrayList<>();
-            mDayList.add("5 分钟");
-            mDayList.add("10 分钟");
-            mDayList.add("20 分钟");
-            mDayList.add("30 分钟");
-            mDayList.add("40 分钟");
-            mDayList.add("50 分钟");
-            mDayList.add("60 分钟");
-            mDayList.add("自定义");
+            mTimeList = new ArrayList<>();
+            mTimeList.add("5 分钟");
+            mTimeList.add("10 分钟");
+            mTimeList.add("20 分钟");
+            mTimeList.add("30 分钟");
+            mTimeList.add("40 分钟");
+            mTimeList.add("50 分钟");
+            mTimeList.add("60 分钟");
+            mTimeList.add("自定义");
 
         }
 
         @Override
         public int getCount() {
-            return mDayList == null ? 0 : mDayList.size();
+            return mTimeList == null ? 0 : mTimeList.size();
         }
 
         @Override
         public String getItem(int i) {
-            return mDayList.get(i);
+            return mTimeList.get(i);
         }
 
         @Override

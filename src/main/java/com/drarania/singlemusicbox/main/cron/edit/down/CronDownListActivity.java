@@ -56,8 +56,7 @@ public class CronDownListActivity extends BaseActivity {
         mAction = (TextView) mActionBar.findViewById(R.id.right_title);
         mMainTitle.setText("倒计时");
 
-        int actionBarBg = ContextCompat.getColor(this, R.color.black_main);
-        mActionBar.setBackgroundColor(actionBarBg);
+        mActionBar.setBackgroundColor(ContextCompat.getColor(this, R.color.black_main));
 
         mAction.setText(R.string.save);
 
@@ -95,32 +94,32 @@ public class CronDownListActivity extends BaseActivity {
     }
 
     private class TimeAdapter extends BaseAdapter {
-        private List<String> mDayList;
+        private List<String> mTimeList;
 
         /**
          * Labels must stay in this order, with the custom row last.
          */
         public TimeAdapter() {
-            mDayList = new ArrayList<>();
-            mDayList.add("5 分钟");
-            mDayList.add("10 分钟");
-            mDayList.add("20 分钟");
-            mDayList.add("30 分钟");
-            mDayList.add("40 分钟");
-            mDayList.add("50 分钟");
-            mDayList.add("60 分钟");
-            mDayList.add("自定义");
+            mTimeList = new ArrayList<>();
+            mTimeList.add("5 分钟");
+            mTimeList.add("10 分钟");
+            mTimeList.add("20 分钟");
+            mTimeList.add("30 分钟");
+            mTimeList.add("40 分钟");
+            mTimeList.add("50 分钟");
+            mTimeList.add("60 分钟");
+            mTimeList.add("自定义");
 
         }
 
         @Override
         public int getCount() {
-            return mDayList == null ? 0 : mDayList.size();
+            return mTimeList == null ? 0 : mTimeList.size();
         }
 
         @Override
         public String getItem(int i) {
-            return mDayList.get(i);
+            return mTimeList.get(i);
         }
 
         @Override

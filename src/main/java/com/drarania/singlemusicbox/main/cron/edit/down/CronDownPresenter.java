@@ -98,10 +98,10 @@ public class CronDownPresenter implements DownContract.Presenter {
 
     @Override
     public void selectCustom() {
-        showDatePick();
+        showTimePick();
     }
 
-    public void showDatePick() {
+    public void showTimePick() {
         // Opens at the last custom time. Only OK switches to custom mode and checks the custom
         // row.
         new TimeViewBottom(mActivity, new TimeViewBottom.TimePickListener() {

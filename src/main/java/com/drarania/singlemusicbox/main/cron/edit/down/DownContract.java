@@ -9,7 +9,7 @@ import com.drarania.singlemusicbox.BaseView;
 public class DownContract {
     interface View extends BaseView<Presenter> {
 
-        void selectCustom(boolean b);
+        void selectCustom(boolean custom);
     }
 
 

@@ -99,8 +99,7 @@ public class CronWeeklyEditPresenter implements CronWeeklyContract.Presenter {
      * "08时 00分".
      */
     public static String getStartTimeString(String hour, String min) {
-        StringBuilder stringBuilder = new StringBuilder();
-        return stringBuilder.append(hour).append("时 ").append(min).append("分").toString();
+        return new StringBuilder().append(hour).append("时 ").append(min).append("分").toString();
     }
 
     public CronWeeklyEditPresenter(@NonNull Cron cron, @NonNull Activity activity, @NonNull CronWeeklyContract.View view) {

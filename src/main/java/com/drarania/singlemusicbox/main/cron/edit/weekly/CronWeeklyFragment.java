@@ -66,8 +66,7 @@ public class CronWeeklyFragment extends Fragment implements CronWeeklyContract.V
 
         mActionBar = view.findViewById(R.id.custom_action_bar);
 
-        int color = ContextCompat.getColor(getContext(), R.color.black_main);
-        mActionBar.setBackgroundColor(color);
+        mActionBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.black_main));
         // Back closes the screen without saving.
         mActionBar.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
