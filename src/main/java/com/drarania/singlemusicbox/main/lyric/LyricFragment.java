@@ -92,8 +92,8 @@ public class LyricFragment extends Fragment implements LyricContract.View {
      * rows of 60 and 60, so 480 px padding. Needs lrc_content to hold at least two children.
      */
     public void initScrollView() {
-        int h = mScrollView.getHeight() - mLrcContent.getChildAt(0).getHeight() - mLrcContent.getChildAt(1).getHeight();
-        mScrollView.setPadding(0, h, 0, 0);
+        int paddingTop = mScrollView.getHeight() - mLrcContent.getChildAt(0).getHeight() - mLrcContent.getChildAt(1).getHeight();
+        mScrollView.setPadding(0, paddingTop, 0, 0);
         mScrollView.smoothScrollBy(0, 0);
     }
 
@@ -104,10 +104,10 @@ public class LyricFragment extends Fragment implements LyricContract.View {
             // After a song change, the first lyric fills both fixed rows. Later lyrics append only
             // word2, as the next line.
             if (isFirst) {
-                TextView mCurrentTextView = (TextView) mLrcContent.getChildAt(0);
-                TextView mNextTextView = (TextView) mLrcContent.getChildAt(1);
-                mCurrentTextView.setText(currentLyric.getWord1());
-                mNextTextView.setText(currentLyric.getWord2());
+                TextView currentTextView = (TextView) mLrcContent.getChildAt(0);
+                TextView nextTextView = (TextView) mLrcContent.getChildAt(1);
+                currentTextView.setText(currentLyric.getWord1());
+                nextTextView.setText(currentLyric.getWord2());
                 if (mLrcContent.getChildCount() > 2) {
                     mLrcContent.removeViews(2, mLrcContent.getChildCount() - 2);
                 }
@@ -127,10 +127,10 @@ public class LyricFragment extends Fragment implements LyricContract.View {
     public void updateNewMusic() {
         LogHelper.i(TAG, "updateNewMusic");
         isFirst = true;
-        TextView mCurrentTextView = (TextView) mLrcContent.getChildAt(0);
-        TextView mNextTextView = (TextView) mLrcContent.getChildAt(1);
-        mCurrentTextView.setText("");
-        mNextTextView.setText("");
+        TextView currentTextView = (TextView) mLrcContent.getChildAt(0);
+        TextView nextTextView = (TextView) mLrcContent.getChildAt(1);
+        currentTextView.setText("");
+        nextTextView.setText("");
         if (mLrcContent.getChildCount() > 2) {
             mLrcContent.removeViews(2, mLrcContent.getChildCount() - 2);
         }
