@@ -25,7 +25,7 @@ public class VolPresenter implements VolContract.Presenter, LoaderManager.Loader
 
     private SelectWithStatusLoader mLoader;
     private LoaderManager mLoaderManager;
-    private VolContract.View mControlsView;
+    private VolContract.View mVolView;
 
     private MusicStatus mCurrentMusicStatus;
     /**
@@ -36,12 +36,12 @@ public class VolPresenter implements VolContract.Presenter, LoaderManager.Loader
 
     public VolPresenter(@NonNull Context context, @NonNull SelectWithStatusLoader selectWithStatusLoader,
                         @NonNull LoaderManager loaderManager, @NonNull MusicStatusRepository musicStatusRepository,
-                        @NonNull VolContract.View controlsView) {
+                        @NonNull VolContract.View volView) {
         mContext = context;
         mLoader = selectWithStatusLoader;
         mLoaderManager = loaderManager;
-        mControlsView = controlsView;
-        mControlsView.setPresenter(this);
+        mVolView = volView;
+        mVolView.setPresenter(this);
     }
 
     @Override
@@ -60,8 +60,8 @@ public class VolPresenter implements VolContract.Presenter, LoaderManager.Loader
     public void onLoadFinished(Loader<Pair<MusicSelectRepository.State, MusicStatus>> loader, Pair<MusicSelectRepository.State, MusicStatus> data) {
         // data itself must not be null. A null status is passed on, and the view ignores it.
         mCurrentMusicStatus = data.second;
-        mControlsView.updateMusicStatus(mCurrentMusicStatus);
-        mControlsView.updateSelectStatus(data.first);
+        mVolView.updateMusicStatus(mCurrentMusicStatus);
+        mVolView.updateSelectStatus(data.first);
         if (mCurrentMusicStatus != null) {
             // Volume 0 is never recorded, so muting keeps the previous level for switchVol to
             // restore.
