@@ -34,8 +34,8 @@ public class SpeechPresenter implements SpeechContract.Presenter {
     private boolean mInitSpeechRecognizer;
     private RecognizerListener mRecognizerListener = new RecognizerListener() {
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
-            mView.setVol(i);
+        public void onVolumeChanged(int volume, byte[] data) {
+            mView.setVol(volume);
         }
         @Override
         public void onBeginOfSpeech() {
@@ -49,9 +49,9 @@ public class SpeechPresenter implements SpeechContract.Presenter {
             stop();
         }
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
             Log.d(TAG,"onResult:"+recognizerResult.getResultString());
-            // The last result (flag b) is printed too; it carries the end of the utterance.
+            // The last result (flag isLast) is printed too; it carries the end of the utterance.
             printResult(recognizerResult);
 
         }
@@ -65,7 +65,7 @@ public class SpeechPresenter implements SpeechContract.Presenter {
             }
         }
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
         }
     };
     private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener(){
@@ -86,7 +86,7 @@ public class SpeechPresenter implements SpeechContract.Presenter {
     /**
      * Counter used only by test() to number its lines.
      */
-    int i = 0;
+    int mTestCount = 0;
     private InitListener mInitListener = new InitListener() {
         @Override
         public void onInit(int code) {
@@ -165,8 +165,8 @@ public class SpeechPresenter implements SpeechContract.Presenter {
 
     @Override
     public void test() {
-        mView.addLine("test :"+i);
-        i++;
+        mView.addLine("test :"+mTestCount);
+        mTestCount++;
     }
 
     @Override
