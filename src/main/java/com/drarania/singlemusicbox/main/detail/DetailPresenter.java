@@ -199,9 +199,9 @@ public class DetailPresenter implements DetailContract.Presenter,
                     long musicListId = data.getLongExtra("KEY_MUSIC_LIST_ID", -1);
                     long musicId = data.getLongExtra("KEY_MUSIC_ID", -1);
                     if (musicListId != -1 && musicId != -1) {
-                        Set<Long> musicClyIds = new HashSet<>();
-                        musicClyIds.add(musicId);
-                        MusicService.addMusicToList(mActivity, String.valueOf(musicListId), musicClyIds);
+                        Set<Long> musicIds = new HashSet<>();
+                        musicIds.add(musicId);
+                        MusicService.addMusicToList(mActivity, String.valueOf(musicListId), musicIds);
                     }
                 }
                 break;
