@@ -168,7 +168,7 @@ public class MusicListAdapter extends AbstractExpandableItemAdapter<MusicListAda
     public void onBindGroupViewHolder(MyGroupViewHolder holder, int groupPosition, int viewType) {
         switch (viewType) {
             case GROUP_ITEM_VIEW_TYPE_SECTION_HEADER:
-                onbBindSectionHeaderGroupViewHolder(holder, groupPosition);
+                onBindSectionHeaderGroupViewHolder(holder, groupPosition);
                 break;
             case GROUP_ITEM_VIEW_TYPE_SECTION_ITEM:
                 onBindItemGroupViewHolder(holder, groupPosition);
@@ -177,7 +177,7 @@ public class MusicListAdapter extends AbstractExpandableItemAdapter<MusicListAda
 
     }
 
-    private void onbBindSectionHeaderGroupViewHolder(MyGroupViewHolder holder, int groupPosition) {
+    private void onBindSectionHeaderGroupViewHolder(MyGroupViewHolder holder, int groupPosition) {
         MyGroupItem groupItem = mItems.get(groupPosition);
         holder.mTitleView.setText(groupItem.title);
     }
@@ -215,7 +215,7 @@ public class MusicListAdapter extends AbstractExpandableItemAdapter<MusicListAda
     @Override
     public boolean onCheckCanExpandOrCollapseGroup(MyGroupViewHolder holder, int groupPosition, int x, int y, boolean expand) {
         // Header rows never expand or collapse on a tap.
-        if (!isSectionHeader(holder)) {
+        if (!isSectionItem(holder)) {
             return false;
         }
         View moveView = holder.mMoveImage;
@@ -244,7 +244,7 @@ public class MusicListAdapter extends AbstractExpandableItemAdapter<MusicListAda
         return false;
     }
 
-    private static boolean isSectionHeader(MyGroupViewHolder holder) {
+    private static boolean isSectionItem(MyGroupViewHolder holder) {
         final int groupViewType = RecyclerViewExpandableItemManager.getGroupViewType(holder.getItemViewType());
         if (groupViewType == GROUP_ITEM_VIEW_TYPE_SECTION_HEADER) {
             return false;

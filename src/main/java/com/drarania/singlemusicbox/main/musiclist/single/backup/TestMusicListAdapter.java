@@ -189,7 +189,7 @@ public class TestMusicListAdapter extends AbstractExpandableItemAdapter<TestMusi
     public void onBindGroupViewHolder(MyGroupViewHolder holder, int groupPosition, int viewType) {
         switch (viewType) {
             case GROUP_ITEM_VIEW_TYPE_SECTION_HEADER:
-                onbBindSectionHeaderGroupViewHolder(holder, groupPosition);
+                onBindSectionHeaderGroupViewHolder(holder, groupPosition);
                 break;
             case GROUP_ITEM_VIEW_TYPE_SECTION_ITEM:
                 onBindItemGroupViewHolder(holder, groupPosition);
@@ -199,7 +199,7 @@ public class TestMusicListAdapter extends AbstractExpandableItemAdapter<TestMusi
 
     }
 
-    private void onbBindSectionHeaderGroupViewHolder(MyGroupViewHolder holder, int groupPosition) {
+    private void onBindSectionHeaderGroupViewHolder(MyGroupViewHolder holder, int groupPosition) {
         MyGroupItem item = mItems.get(groupPosition);
         // set text
         holder.mTitleView.setText(item.title);
@@ -242,7 +242,7 @@ public class TestMusicListAdapter extends AbstractExpandableItemAdapter<TestMusi
     }
 
 
-    private static boolean isSectionHeader(MyGroupViewHolder holder) {
+    private static boolean isSectionItem(MyGroupViewHolder holder) {
         int viewType = RecyclerViewExpandableItemManager.getGroupViewType(holder.getItemViewType());
         return viewType != GROUP_ITEM_VIEW_TYPE_SECTION_HEADER;
     }
@@ -250,7 +250,7 @@ public class TestMusicListAdapter extends AbstractExpandableItemAdapter<TestMusi
     @Override
     public boolean onCheckCanExpandOrCollapseGroup(MyGroupViewHolder holder, int groupPosition, int x, int y, boolean expand) {
         // Header rows return false, so only song rows can expand or collapse.
-        if (!isSectionHeader(holder)) {
+        if (!isSectionItem(holder)) {
             return false;
         }
 
@@ -264,10 +264,10 @@ public class TestMusicListAdapter extends AbstractExpandableItemAdapter<TestMusi
             return true;
         }
         View titleView = holder.mTitleView;
-        float titleviewX = titleView.getX();
+        float titleViewX = titleView.getX();
         float titleViewY = titleView.getY();
         // A tap on the title reports the song but returns false, so the row does not expand.
-        if (x > titleviewX && x < titleviewX + titleView.getWidth() && y > titleViewY && y < titleViewY + titleView.getHeight()) {
+        if (x > titleViewX && x < titleViewX + titleView.getWidth() && y > titleViewY && y < titleViewY + titleView.getHeight()) {
             if (mItemOnClickListener != null) {
                 mItemOnClickListener.itemOnClick(mItems.get(groupPosition).musicInfo);
             }
