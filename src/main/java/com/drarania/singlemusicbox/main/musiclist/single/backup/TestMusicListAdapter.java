@@ -212,9 +212,9 @@ public class TestMusicListAdapter extends AbstractExpandableItemAdapter<TestMusi
 
         final int expandState = holder.getExpandStateFlags();
 
-        // 4: expanded state flag
+        // expanded state flag
         boolean isExpanded;
-        if ((expandState & 4) != 0) {
+        if ((expandState & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0) {
             isExpanded = true;
         } else {
             isExpanded = false;
