@@ -21,12 +21,11 @@ public interface MusicListContract {
         void playById(MusicInfo musicInfo);
         void playSource(long sourceId);
         void playCurrentSource();
-        void addMusicToList(String url,String name);
+        void addMusicToList(String musicId,String listId);
         /**
-         * The presenter names these two strings musicId and listId and forwards them to the
-         * service in that order.
+         * The presenter forwards musicId and listId to the service in that order.
          */
-        void removeMusicFromList(String url,String name);
+        void removeMusicFromList(String musicId,String listId);
 
     }
 }
