@@ -17,7 +17,7 @@ public interface ListManageContract {
         /**
          * The view may get null or an empty list.
          */
-        void showMusicListWrapList(List<MusicListWrap> MusicListWrapList);
+        void showMusicListWrapList(List<MusicListWrap> musicListWrapList);
 
     }
 
@@ -35,7 +35,7 @@ public interface ListManageContract {
         /**
          * The list is identified by id, not by position.
          */
-        void editMusicList(long MusicListId, String newListName);
+        void editMusicList(long musicListId, String newListName);
 
     }
 }

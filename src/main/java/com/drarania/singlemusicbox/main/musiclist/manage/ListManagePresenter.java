@@ -94,8 +94,8 @@ public class ListManagePresenter implements ListManageContract.Presenter,
     }
 
     @Override
-    public void editMusicList(long MusicListId, String newListName) {
+    public void editMusicList(long musicListId, String newListName) {
         // Argument order is name first, then id, matching the other MusicService calls.
-        MusicService.editMusicList(mContext, newListName, String.valueOf(MusicListId));
+        MusicService.editMusicList(mContext, newListName, String.valueOf(musicListId));
     }
 }
