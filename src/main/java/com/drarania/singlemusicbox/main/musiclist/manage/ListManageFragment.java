@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ListManageFragment extends Fragment implements ListManageContract.View {
 
-    private ListView musicRecyclerView;
+    private ListView musicListView;
     private MusicListManageBaseAdapter musicListAdapter;
 
     private TextView numberView;
@@ -63,7 +63,7 @@ public class ListManageFragment extends Fragment implements ListManageContract.V
             Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_list_manage, container, false);
 
-        musicRecyclerView = rootView.findViewById(R.id.music_list_view);
+        musicListView = rootView.findViewById(R.id.music_list_view);
         numberView = rootView.findViewById(R.id.number);
         listManage = rootView.findViewById(R.id.list_manage);
         musicListAdapter  = new MusicListManageBaseAdapter(this, getActivity());
@@ -102,7 +102,7 @@ public class ListManageFragment extends Fragment implements ListManageContract.V
                 addListDialogFragment.show(getChildFragmentManager(), "");
             }
         });
-        musicRecyclerView.setAdapter(musicListAdapter );
+        musicListView.setAdapter(musicListAdapter );
         rootView.findViewById(R.id.list_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,11 +164,11 @@ public class ListManageFragment extends Fragment implements ListManageContract.V
         }
 
         List<MusicListManageBaseAdapter.Item>  items = new ArrayList<>();
-        int i = 0;
+        int listCount = 0;
         for (MusicListWrap musicListWrap : musicListWrapList) {
             // Only lists with id 10 or higher are shown and counted.
             if (musicListWrap.getMusicListInfo().getId() >= 10) {
-                i ++;
+                listCount ++;
                 MusicListManageBaseAdapter.Item item = new MusicListManageBaseAdapter.Item();
                 item.isEdit = false;
                 item.musicListWrap = musicListWrap;
@@ -178,9 +178,9 @@ public class ListManageFragment extends Fragment implements ListManageContract.V
 
         musicListAdapter.setItemList(items);
         musicListAdapter .notifyDataSetChanged();
-        // i always equals items.size(). For example, lists with ids 1, 2, 10, 11 and 12 show
-        // "3个歌单".
-        numberView.setText(i + "个歌单");
+        // listCount always equals items.size(). For example, lists with ids 1, 2, 10, 11 and 12
+        // show "3个歌单".
+        numberView.setText(listCount + "个歌单");
     }
 
 }
