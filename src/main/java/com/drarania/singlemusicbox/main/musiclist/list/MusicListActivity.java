@@ -52,13 +52,13 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 
         // A missing list id falls back to 0, and that 0 goes unchecked to the fragment, the
         // presenter and the status loader.
-        long musicId = getIntent().getLongExtra(KEY_LIST_ID, 0);
+        long listId = getIntent().getLongExtra(KEY_LIST_ID, 0);
         String title = getIntent().getStringExtra(KEY_TITLE);
 
-        mMusicListFragment = MusicListFragmentNew.newInstance(musicId);
+        mMusicListFragment = MusicListFragmentNew.newInstance(listId);
         // The presenter is not kept in a field. All three presenters share the activity's support
         // LoaderManager, which reuses any existing loader with the same id.
-        new MusicListPresenter(this, musicId, new MusicListStatusLoader(this, musicId),
+        new MusicListPresenter(this, listId, new MusicListStatusLoader(this, listId),
                 getSupportLoaderManager(), mMusicListFragment);
         getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, mMusicListFragment).commit();
 
