@@ -18,8 +18,6 @@ import com.drarania.singlemusicbox.data.select.MusicSelectRepository;
 import com.drarania.singlemusicbox.ui.view.recycler.SectionsDecoration;
 import com.drarania.singlemusicbox.utils.AlphaUtils;
 
-import java.util.List;
-
 /**
  * Song list adapter. Rows switch between play mode and selection mode by state and are grouped
  * under headers keyed by the AlphaUtils.getAlpha value of the title.
@@ -70,8 +68,7 @@ public class MusicListAdapter extends ModelsAdapter<MusicInfo> implements
      * Puts every song now in the adapter into the selection repository.
      */
     public void selectAll() {
-        List<MusicInfo> musicInfoList = getModelList();
-        musicSelectRepository.addAll(musicInfoList);
+        musicSelectRepository.addAll(getModelList());
     }
 
     public void cancalAll() {
@@ -101,8 +98,7 @@ public class MusicListAdapter extends ModelsAdapter<MusicInfo> implements
     @Override
     protected ViewHolder createModelViewHolder(ViewGroup parent, int viewType) {
 
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_music_new, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_music_new, parent, false));
     }
 
     /**
