@@ -33,9 +33,7 @@ public class SampleFragmentPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // The page id comes from tabId, so positions 0 and 1 pass 0 and 1, the same values as
         // PLAY_SOURCE_LOCAL and PLAY_SOURCE_SD.
-        MusicListFragmentNew fragment = MusicListFragmentNew.newInstance(tabId[position]);
-
-        return fragment;
+        return MusicListFragmentNew.newInstance(tabId[position]);
     }
 
     @Override
