@@ -19,6 +19,7 @@ import com.drarania.singlemusicbox.R;
 import com.drarania.singlemusicbox.data.info.MusicInfo;
 import com.drarania.singlemusicbox.data.select.MusicSelectRepository;
 import com.drarania.singlemusicbox.main.musiclist.select.ListSelectActivity;
+import com.drarania.singlemusicbox.main.musiclist.select.ListSelectPresenter;
 import com.drarania.singlemusicbox.service.MusicService;
 import com.drarania.singlemusicbox.ui.view.recycler.DividerDecoration;
 import com.drarania.singlemusicbox.ui.view.recycler.EmptyAdapterObserver;
@@ -208,8 +209,8 @@ public class MusicListFragmentNew extends Fragment implements NewMusicListContra
                 if (resultCode == Activity.RESULT_OK) {
                     // A value of -1 marks a missing extra, and the song is added only when both
                     // ids are present.
-                    final long listId = data.getLongExtra("KEY_MUSIC_LIST_ID", -1);
-                    final long musicId = data.getLongExtra("KEY_MUSIC_ID", -1);
+                    final long listId = data.getLongExtra(ListSelectPresenter.KEY_MUSIC_LIST_ID, -1);
+                    final long musicId = data.getLongExtra(ListSelectPresenter.KEY_MUSIC_ID, -1);
                     if (listId != -1 && musicId != -1) {
                         Set<Long> musicIdSet = new HashSet<>();
                         musicIdSet.add(musicId);
