@@ -1,10 +1,11 @@
 // A plain stand-in for iFlytek's com.iflytek.cloud.SpeechRecognizer, not the real cloud service.
 // It hears no audio. startListening "recognises" the text of the system property
 // "speech.standin.text" (e.g. -Dspeech.standin.text=播放音乐, or System.setProperty in a test):
-// on the main thread it reports onBeginOfSpeech, onVolumeChanged(15), onEndOfSpeech, then one
+// on the main thread it reports onBeginOfSpeech, onVolumeChanged(15), onEndOfSpeech, then a
 // result {"sn":1,"ls":false,"ws":[{"cw":[{"w":"<char>"}]}, ...]} (one word per character) with
-// isLast false and an empty last result {"sn":2,"ls":true,"ws":[]} with isLast true. With the
-// property unset or empty it reports SpeechError 10118 (no speech) instead of results.
+// all but the last character and isLast false, and a last result {"sn":2,"ls":true,...} with the
+// last character and isLast true. With the property unset or empty it reports SpeechError 10118
+// (no speech) instead of results.
 package com.iflytek.cloud;
 
 import android.content.Context;

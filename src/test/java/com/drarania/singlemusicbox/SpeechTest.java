@@ -47,5 +47,12 @@ public class SpeechTest {
         assertEquals("播放音", host.awaitRequest("app_voice_cmd").getJSONObject("data").getString("voice_text"));
         assertEquals("播放音乐", host.awaitRequest("app_voice_cmd").getJSONObject("data").getString("voice_text"));
         host.waitFor(() -> lines.getText().toString().contains("好的，播放音乐"));
+
+        // a second utterance on the same screen sends only its own words
+        System.setProperty("speech.standin.text", "暂停");
+        speak.performClick();
+        host.waitFor(() -> lines.getText().toString().contains("好的，暂停"));
+        assertEquals("暂", host.awaitRequest("app_voice_cmd").getJSONObject("data").getString("voice_text"));
+        assertEquals("暂停", host.awaitRequest("app_voice_cmd").getJSONObject("data").getString("voice_text"));
     }
 }

@@ -171,8 +171,9 @@ public class SpeechPresenter implements SpeechContract.Presenter {
 
     @Override
     public void show() {
-        // The view is marked as speaking and cleared before listening starts. mIatResults is not
-        // cleared here.
+        // The view is marked as speaking and cleared, and the stored pieces are dropped, so each
+        // utterance starts a fresh transcript.
+        mIatResults.clear();
         mView.setSpeeching(true);
         mView.clear();
         start();
@@ -180,7 +181,7 @@ public class SpeechPresenter implements SpeechContract.Presenter {
 
     @Override
     public void dismiss() {
-        // Clearing the stored pieces here is what makes the next show() start a fresh transcript.
+        // The stored pieces are dropped when the screen pauses, too.
         mIatResults.clear();
         mView.setSpeeching(false);
         mView.clear();
