@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.drarania.singlemusicbox.data.lrc.LyricRepository;
+import com.drarania.singlemusicbox.data.status.MusicStatusRepository;
 import com.drarania.singlemusicbox.main.detail.DetailActivity;
 import com.drarania.singlemusicbox.main.musiclist.select.ListSelectActivity;
 import com.drarania.singlemusicbox.service.MusicService;
@@ -167,9 +168,12 @@ public class NowPlayingTest {
         host.waitFor(LyricRepository.getInstance()::cachedLrcAvailable);
         MusicService.pause(detail);
         control();
+        // the clock stands still from the seek until the new screen has asked, so no heartbeat of
+        // the first screen brings the same line again after the new screen's first answer
         MusicService.audioProgressChange(detail, 16000);
-        control();
+        host.waitFor(() -> MusicStatusRepository.getInstance().getMusicStatus().getTime() == 16000, Duration.ZERO);
         DetailActivity shown = host.open(DetailActivity.class);
+        control();
         LinearLayout rows = shown.findViewById(R.id.lrc_content);
         host.waitFor(() -> texts(rows).equals(Arrays.asList("我爱你有几分", "我的情也真")));
         for (int i = 0; i < 3; i++) {
